@@ -1,0 +1,231 @@
+package com.brivovo.yourtable.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.ab.view.listener.AbOnListViewListener;
+import com.ab.view.pullview.AbPullListView;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.brivovo.yourtable.OrderDetailActivity;
+import com.brivovo.yourtable.R;
+import com.brivovo.yourtable.adapter.OrderListAdapter;
+import com.brivovo.yourtable.bean.OrderInfo;
+import com.brivovo.yourtable.bean.ProductInfo;
+import com.brivovo.yourtable.http.CacheUtil;
+import com.brivovo.yourtable.http.HttpUrlConfig;
+import com.brivovo.yourtable.http.YzyHttpClient;
+
+import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
+
+import org.apache.http.entity.ByteArrayEntity;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Order tab queried with orderflag 3. Unlike the other tabs, it shows a toast when a request
+ * fails.
+ */
+public class OrderSucFragment extends Fragment {
+
+	private Handler handler;
+	
+	private AbPullListView mListView;
+
+	private OrderListAdapter adapter;
+
+	private ArrayList<OrderInfo> list = new ArrayList<OrderInfo>();
+	private TextView emptyTxt;
+	
+	private int page = 1;
+	int pagesize = 10;
+	/**
+	 * 1 means the next reply replaces the list, 2 means it is appended. The value is read at reply
+	 * time, not fixed per request. The initial 2 lets the first load move page from 1 to 2.
+	 */
+	int type = 2;
+	
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		
+		// Built in onCreate, so it runs on the main thread. what 1 means the data changed and 0
+		// means network failure. Both stop the header and footer progress.
+		handler = new Handler(new Handler.Callback() {
+			
+			@Override
+			public boolean handleMessage(Message msg) {
+				// adapter and mListView come from onCreateView and must exist before a message is
+				// handled.
+				if(msg.what == 1) {
+					adapter.notifyDataSetChanged();
+				}else if(msg.what == 0){
+					// Shown only for onFailure. A body that fails to parse sends no message, so no
+					// toast appears.
+					Toast.makeText(getActivity(), "请检查您的网络连接...", Toast.LENGTH_SHORT).show();
+				}
+				
+				mListView.stopRefresh();
+				mListView.stopLoadMore();
+				
+				return false;
+			}
+		});
+		
+		// Requests page 1 from onCreate, before the view is inflated.
+		initData();
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		View view = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_order_list, null);
+		mListView = (AbPullListView) view.findViewById(R.id.my_order_list);
+		emptyTxt = (TextView) view.findViewById(R.id.empty_view);
+		mListView.setPullRefreshEnable(true);
+		mListView.setPullLoadEnable(true);
+		mListView.getHeaderView().setHeaderProgressBarDrawable(this.getResources().getDrawable(R.drawable.progress_circular));
+		mListView.getFooterView().setFooterProgressBarDrawable(this.getResources().getDrawable(R.drawable.progress_circular));
+		
+		emptyTxt.setText("没有找到已完成订单信息");
+		// The list shows this text while it holds no orders.
+		mListView.setEmptyView(emptyTxt);
+		
+		adapter = new OrderListAdapter(getActivity(), list);
+		mListView.setAdapter(adapter);
+		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
+				Intent it = new Intent(getActivity(), OrderDetailActivity.class);
+				// The header row sits at position 0, so position 1 maps to list index 0.
+				it.putExtra("orderdetail", list.get(position-1));
+				startActivity(it);
+				
+			}
+		});
+
+		mListView.setAbOnListViewListener(new AbOnListViewListener() {
+			
+			@Override
+			public void onRefresh() {
+				type = 1;
+				// Refresh always asks for page 1, then the reply resets page to 2.
+				getAuditOrders(1, pagesize);
+			}
+			
+			@Override
+			public void onLoadMore() {
+				type = 2;
+				getAuditOrders(page, pagesize);
+			}
+		});
+		return view;
+	}
+	
+	
+	private void initData(){
+		getAuditOrders(page,pagesize);
+	}
+
+	private void getAuditOrders(final int mypage,final int mypagesize){
+		JSONObject jb = new JSONObject();
+		try {
+			jb.put("buyerid", CacheUtil.userid);
+			jb.put("page", mypage);
+			jb.put("pagesize", mypagesize);
+			jb.put("orderflag", 3);
+		} catch (JSONException e1) {
+			e1.printStackTrace();
+		}
+		try {
+			byte[] data;
+			// UTF-8 is a required charset on Java, so this catch is not expected to run.
+			data = jb.toString().getBytes("utf-8");
+			ByteArrayEntity entity = new ByteArrayEntity(data);
+			YzyHttpClient.post(getActivity(), HttpUrlConfig.queryOrdersList, entity, new AsyncHttpResponseHandler(){
+				@Override
+				public void onSuccess(int statusCode, String content) {
+					super.onSuccess(statusCode, content);
+					System.out.println(content);
+					try {
+						
+						// The update happens before parsing. For example, the first load asks for
+						// page 1 and leaves page 2, and the next load-more asks for 2 and leaves
+						// 3. Empty rows still advance page.
+						if(type == 1){
+							list.clear();
+							page = 2;
+						}else if(type == 2){
+							page ++;
+						}
+						
+						JSONObject jb = new JSONObject(content);
+						JSONArray rlist = jb.getJSONArray("rows");
+						// A missing key throws JSONException and stops here. Rows added so far
+						// stay, and no message reaches the handler.
+						if(rlist.length()!=0){
+							for(int i = 0; i<rlist.length();i++){
+								JSONObject orderjb = rlist.getJSONObject(i);
+								OrderInfo order = new OrderInfo();
+								order.setOrderid(orderjb.getInt("orderid"));
+								order.setAmount(orderjb.getInt("amount"));
+								order.setTotalprice(orderjb.getDouble("totalprice"));
+								order.setOrderflag(orderjb.getInt("orderflag"));
+								order.setAlipay(orderjb.getDouble("alipay"));
+								order.setBalancepay(orderjb.getDouble("balancepay"));
+								order.setPayment(orderjb.getDouble("payment"));
+								
+								JSONObject projb = orderjb.getJSONObject("product");
+								ProductInfo product = new ProductInfo();
+								product.setProductid(projb.getInt("productid"));
+								product.setName(projb.getString("productname"));
+								product.setPrice(projb.getString("price"));
+								product.setAmount(projb.getInt("amount"));
+								product.setProductdetail(projb.getString("productdesc"));
+								product.setBigimgaddr(projb.getString("picaddressforbig"));
+								product.setSmallimgaddr(projb.getString("picaddressforsmall"));
+								product.setProducttype(projb.getInt("typeid"));
+								product.setSoldamount(projb.getInt("soldamount"));
+								product.setStoreflag(projb.getInt("storeflag"));
+								order.setProduct(product);
+								list.add(order);
+							}
+						}
+						
+						handler.sendEmptyMessage(1);
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+				}
+	
+				@Override
+				public void onFailure(int statusCode, Throwable error,
+						String content) {
+					super.onFailure(statusCode, error, content);
+					handler.sendEmptyMessage(0);
+				}
+				
+				@Override
+				public void onFinish() {
+					super.onFinish();
+				}
+			});
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
+	}
+
+}
