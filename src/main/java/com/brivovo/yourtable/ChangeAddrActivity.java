@@ -10,10 +10,12 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.brivovo.yourtable.bean.CityInfo;
 import com.brivovo.yourtable.bean.ProvinceInfo;
+import com.brivovo.yourtable.http.CacheUtil;
 import com.brivovo.yourtable.http.HttpUrlConfig;
 import com.brivovo.yourtable.http.YzyHttpClient;
 
@@ -49,7 +51,10 @@ public class ChangeAddrActivity extends BaseActivity {
 			@Override
 			public boolean handleMessage(Message msg) {
 				if(msg.what==1){
+					Toast.makeText(ChangeAddrActivity.this, "保存成功!", Toast.LENGTH_SHORT).show();
+					finish();
 				}else if(msg.what==0){
+					Toast.makeText(ChangeAddrActivity.this, "请检查您的网络连接...", Toast.LENGTH_SHORT).show();
 				}else if(msg.what==5){
 					String[] pros = new String[provinceList.size()];
 					for(int i=0;i<provinceList.size();i++){
@@ -99,6 +104,56 @@ public class ChangeAddrActivity extends BaseActivity {
 				onBackPressed();
 			}
 		});
+		saveBtn.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				saveAddress();
+			}
+		});
+	}
+	private void saveAddress(){
+		JSONObject jb = new JSONObject();
+		try {
+			jb.put("userid", CacheUtil.userid);
+			jb.put("userflag", 2);
+			jb.put("receivername", nameEdit.getText().toString());
+			jb.put("address", addrDetailEdit.getText().toString());
+			jb.put("receiverphone", phoneEdit.getText().toString());
+			jb.put("postcode", codeEdit.getText().toString());
+			if(provinceList.size()>0){
+				jb.put("provinceid", provinceList.get(proSpinner.getSelectedItemPosition()).getProvinceid());
+			}
+			if(cityList.size()>0){
+				jb.put("cityid", cityList.get(citySpinner.getSelectedItemPosition()).getCityid());
+			}
+		} catch (JSONException e1) {
+			e1.printStackTrace();
+		}
+		try {
+			byte[] bt = jb.toString().getBytes("utf-8");
+			ByteArrayEntity bae = new ByteArrayEntity(bt);
+			YzyHttpClient.post(ChangeAddrActivity.this, HttpUrlConfig.updateUser, bae, new AsyncHttpResponseHandler(){
+				@Override
+				public void onSuccess(int statusCode, String content) {
+					super.onSuccess(statusCode, content);
+					try {
+						if(new JSONObject(content).getString("message").equals("update_success")){
+							handler.sendEmptyMessage(1);
+						}
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+				}
+				@Override
+				public void onFailure(int statusCode, Throwable error,
+						String content) {
+					handler.sendEmptyMessage(0);
+					super.onFailure(statusCode, error, content);
+				}
+			});
+		} catch (UnsupportedEncodingException e1) {
+			e1.printStackTrace();
+		}
 	}
 	private void initData(){
 		getProvinceList();

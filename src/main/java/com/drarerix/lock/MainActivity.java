@@ -207,7 +207,7 @@ public class MainActivity extends Activity {
 		if (CacheUtil.funLockState == 0 && CacheUtil.randomId == 13) {
 			Intent mIntent = new Intent(ACTION_NAME);
 			if (locallist.size() == 0) {
-				mIntent.putExtra("picid",locallist.get(0).getPicid());
+				mIntent.putExtra("picid", 0);
 			}else{
 				// The modulo keeps the index inside the list however far the stored counter has
 				// grown.
@@ -224,7 +224,7 @@ public class MainActivity extends Activity {
 		}else if(CacheUtil.funLockState == 1 && CacheUtil.funlockid == 13){
 			Intent mIntent = new Intent(ACTION_NAME);
 			if (locallist.size() == 0) {
-				mIntent.putExtra("picid",locallist.get(0).getPicid());
+				mIntent.putExtra("picid", 0);
 			}else{
 				mIntent.putExtra("picid",locallist.get(currentLocalPosition%locallist.size()).getPicid());
 			}
@@ -451,7 +451,7 @@ public class MainActivity extends Activity {
 					bottomImg.setVisibility(View.INVISIBLE);
 					Intent mIntent = new Intent(ACTION_NAME);
 					if (locallist.size() == 0) {
-						mIntent.putExtra("picid",locallist.get(0).getPicid());
+						mIntent.putExtra("picid", 0);
 					}else{
 						mIntent.putExtra("picid",locallist.get(currentLocalPosition%locallist.size()).getPicid());
 					}

@@ -104,6 +104,7 @@ public class StarLockView extends ViewGroup implements View.OnClickListener {
 		// Needs the music views created by initViews. The ids set there are the cases matched in
 		// onClick.
 		setViewId();
+		setMusicViewsOnClick();
 		// Starts the looping fade on the band right away; mAlphaView1 must already exist.
 		onAnimationStart();
 		gifanim = AnimationUtils.loadAnimation(context,
@@ -427,6 +428,7 @@ private void setMusicButtonBackground(ImageView musicIcon) {
 			// outside falls through and returns false, so child buttons still get it.
 			if(mCenterViewRect.contains((int) x, (int) y)){
 				result = mTracking = true;
+				showMusicButtons();
 				onAnimationEnd();
 				mCenterView.setVisibility(View.VISIBLE);
 				// The 500 ms fade-in is built once and reused for every press.

@@ -1,0 +1,72 @@
+package com.brivovo.yourtable.util;
+
+import com.brivovo.yourtable.http.HttpUrlConfig;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * 把服务器上的图片、动画下载到本地缓存目录 cacheDir，文件名即服务器上的相对地址
+ */
+public class ImageDowloadUtil {
+
+	/**
+	 * 下载 photoDir + address 到 cacheDir/address，成功返回1，失败返回0。第一个参数不使用。
+	 */
+	public static int saveBmpToSd(String path, String address) {
+		File file = new File(HttpUrlConfig.cacheDir + "/" + address);
+		try {
+			HttpURLConnection conn = (HttpURLConnection) new URL(HttpUrlConfig.photoDir + address).openConnection();
+			if (conn.getResponseCode() != 200)
+				return 0;
+			file.getParentFile().mkdirs();
+			InputStream is = conn.getInputStream();
+			OutputStream os = new FileOutputStream(file);
+			byte[] buffer = new byte[4096];
+			int length;
+			while ((length = is.read(buffer)) > 0) {
+				os.write(buffer, 0, length);
+			}
+			os.close();
+			is.close();
+			return 1;
+		} catch (Exception e) {
+			e.printStackTrace();
+			file.delete();
+			return 0;
+		}
+	}
+
+	/**
+	 * 下载GIF动画，成功返回1
+	 */
+	public static int saveGifToSD(String path, String address) {
+		return saveBmpToSd(path, address);
+	}
+
+	/**
+	 * 读取本地缓存的GIF动画，不存在时返回null
+	 */
+	public static byte[] getGifFromSD(String name) {
+		try {
+			InputStream is = new FileInputStream(HttpUrlConfig.cacheDir + "/" + name);
+			ByteArrayOutputStream bos = new ByteArrayOutputStream();
+			byte[] buffer = new byte[4096];
+			int length;
+			while ((length = is.read(buffer)) > 0) {
+				bos.write(buffer, 0, length);
+			}
+			is.close();
+			return bos.toByteArray();
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+}
