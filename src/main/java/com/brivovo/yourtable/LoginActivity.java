@@ -74,6 +74,7 @@ public class LoginActivity extends BaseActivity {
         //启动后台定位Service
         Intent intent = new Intent(
                 "com.brivovo.yourtable.service.locateservice");
+        intent.setPackage(getPackageName());
         startService(intent);
     }
 

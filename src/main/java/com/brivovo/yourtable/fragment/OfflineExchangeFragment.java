@@ -246,7 +246,7 @@ public class OfflineExchangeFragment extends Fragment{
 							if(CacheUtil.lat == 0&&(NetworkUtils.isNetConnected(getActivity())||NetworkUtils.isGpsEnabled(getActivity()))){
 								getActivity().startService(
 										new Intent(
-												"com.brivovo.yourtable.service.locateservice"));
+												"com.brivovo.yourtable.service.locateservice").setPackage(getActivity().getPackageName()));
 							}
 						}else{
 							listview.stopRefresh();
