@@ -83,6 +83,12 @@ public abstract class AppTestBase {
 		throw new AssertionError("timed out");
 	}
 
+	/** Lets answers still on their way arrive. */
+	protected static void settle() {
+		long end = System.currentTimeMillis() + 500;
+		waitFor(() -> System.currentTimeMillis() > end);
+	}
+
 	protected static void waitForToast(String text) {
 		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}

@@ -1,0 +1,63 @@
+package com.brivovo.yourtable;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.ab.view.pullview.AbPullListView;
+import com.brivovo.yourtable.bean.ProductInfo;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
+
+public class ShopTest extends AppTestBase {
+
+	static int rows(AbPullListView list) {
+		return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	/** A finger pulling the list down from its top. */
+	static void pullDown(AbPullListView list) {
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 200, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 400, 0));
+	}
+
+	@Test
+	public void goodAndTopUpProductsPageAndOpenTheirDetail() {
+		loginSeedUser();
+		FirstActivity a = Robolectric.buildActivity(FirstActivity.class).setup().get();
+		click(a, R.id.tab_shop);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		AbPullListView good = (AbPullListView) a.findViewById(R.id.online_good_product_list);
+		AbPullListView topUp = (AbPullListView) a.findViewById(R.id.product_listview);
+		// the first show asks from onCreate and again from onResume, so a page may stand twice
+		waitFor(() -> rows(good) >= 10 && rows(topUp) >= 2);
+		settle();
+
+		pullDown(good);
+		View progress = good.getHeaderView().getChildAt(0);
+		assertEquals(View.VISIBLE, progress.getVisibility());
+		waitFor(() -> progress.getVisibility() == View.GONE);
+		assertEquals(10, rows(good));
+		assertEquals(1, ((ProductInfo) good.getItemAtPosition(1)).getProductid());
+		good.getFooterView().performClick();
+		waitFor(() -> rows(good) == 12);
+		assertEquals(12, ((ProductInfo) good.getItemAtPosition(12)).getProductid());
+
+		good.performItemClick(null, 3, 0);
+		Intent detail = shadowOf(a).getNextStartedActivity();
+		assertEquals(ProductDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals(3, ((ProductInfo) detail.getSerializableExtra("product")).getProductid());
+		topUp.performItemClick(null, 1, 0);
+		assertEquals(13, ((ProductInfo) shadowOf(a).getNextStartedActivity().getSerializableExtra("product")).getProductid());
+	}
+}
