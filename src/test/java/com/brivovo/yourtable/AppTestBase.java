@@ -65,6 +65,8 @@ public abstract class AppTestBase {
 		CacheUtil.password = "123456";
 		CacheUtil.userid = 1;
 		CacheUtil.totalprofit = 50.0;
+		CacheUtil.sex = 0;
+		CacheUtil.age = 25;
 		CacheUtil.LOGIN_STATE = true;
 	}
 
