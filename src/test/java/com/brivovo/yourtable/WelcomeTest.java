@@ -25,4 +25,11 @@ public class WelcomeTest extends AppTestBase {
 		MyApplication.yourtable_config.edit().putString("phone", "13800000001").commit();
 		assertEquals(FirstActivity.class.getName(), nextScreen());
 	}
+
+	@Test
+	public void guideLeadsToLogin() {
+		GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
+		guide.findViewById(R.id.guide_start).performClick();
+		assertEquals(LoginActivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
+	}
 }
