@@ -47,6 +47,11 @@ public class LockTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** A colour of the picture shown: lock1.png is 0xFF3949AB, lock2.png 0xFF00897B. */
+	private static int pixel(ImageView v) {
+		return v.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) v.getDrawable()).getBitmap().getPixel(5, 5) : 0;
+	}
+
 	private static BannerPicInfo ad(int picid, String address, int type, int productid) {
 		BannerPicInfo pic = new BannerPicInfo();
 		pic.setPicid(picid);
@@ -95,14 +100,13 @@ public class LockTest extends AppTestBase {
 	@Test
 	public void storedAdShownKeysHeldDoubleTapAndLeftDragOpensTheProduct() {
 		loginSeedUser();
-		assertTrue(ImageDowloadUtil.saveBmpToSd("", "lock2.png") != 0);
+		assertTrue(ImageDowloadUtil.saveBmpToSd("", "lock2.png") != 0 && ImageDowloadUtil.saveBmpToSd("", "lock1.png") != 0);
 		BannerPicDB.addPic(ad(2, "lock2.png", 2, 1));
 		BannerPicDB.addPic(ad(1, "lock1.png", 1, -1));
 		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
 		MainActivity lock = c.get();
 		ImageView picture = (ImageView) lock.findViewById(R.id.main_img);
-		waitFor(() -> picture.getDrawable() instanceof BitmapDrawable);
-		assertEquals(240, ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth());
+		waitFor(() -> pixel(picture) == 0xFF00897B);
 
 		assertTrue(lock.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 		assertTrue(lock.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
@@ -115,6 +119,11 @@ public class LockTest extends AppTestBase {
 		assertTrue(MusicInfo.isMusic());
 		assertEquals(View.VISIBLE, v.findViewById(0).getVisibility());
 
+		// a right drag shows the next stored ad, a left drag opens the one shown
+		drag(v, v.getWidth() - 5, v.getHeight() * 4 / 7f);
+		waitFor(() -> pixel(picture) == 0xFF3949AB);
+		drag(v, v.getWidth() - 5, v.getHeight() * 4 / 7f);
+		waitFor(() -> pixel(picture) == 0xFF00897B);
 		drag(v, 5, v.getHeight() * 4 / 7f);
 		Intent open = waitForStarted(lock);
 		assertEquals(ProductDetailActivity.class.getName(), open.getComponent().getClassName());

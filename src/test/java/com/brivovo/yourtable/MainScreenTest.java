@@ -8,7 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.brivovo.yourtable.bean.ProductInfo;
 
 import com.brivovo.yourtable.http.CacheUtil;
 import com.drarerix.lock.StarLockService;
@@ -54,5 +58,31 @@ public class MainScreenTest extends AppTestBase {
 		Intent next = waitForStarted(a);
 		assertEquals(BusinessDetailActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(2, ((com.brivovo.yourtable.bean.BusinessInfo) next.getSerializableExtra("business")).getSellerid());
+
+		// the product, article and web page banners
+		page(a, pager, 1, "雨伞").performClick();
+		next = waitForStarted(a);
+		assertEquals(ProductDetailActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(2, ((ProductInfo) next.getSerializableExtra("product")).getProductid());
+		page(a, pager, 2, "攻略").performClick();
+		next = shadowOf(a).getNextStartedActivity();
+		assertEquals(1, next.getIntExtra("flag", 0));
+		assertEquals("<h1>锁屏赚钱攻略</h1><p>每次解锁都有收益。</p>", next.getStringExtra("loadstr"));
+		page(a, pager, 3, "活动").performClick();
+		next = shadowOf(a).getNextStartedActivity();
+		assertEquals(2, next.getIntExtra("flag", 0));
+		assertEquals("http://127.0.0.1:18089/files/event.html", next.getStringExtra("url"));
+	}
+
+	/** The page of the banner player showing this banner name, turned to. */
+	private static View page(FirstActivity a, ViewPager pager, int index, String name) {
+		pager.setCurrentItem(index);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			View page = pager.getChildAt(i);
+			if (name.equals(((TextView) page.findViewById(R.id.mPlayText)).getText().toString()))
+				return page;
+		}
+		throw new AssertionError("no page " + name);
 	}
 }

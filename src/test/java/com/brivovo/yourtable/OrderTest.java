@@ -34,6 +34,23 @@ public class OrderTest extends AppTestBase {
 	}
 
 	@Test
+	public void orderPastTheStockIsRefusedByTheServer() {
+		loginSeedUser();
+		ProductInfo apples = seedProduct();
+		apples.setProductid(3);
+		apples.setPrice("40.00");
+		AddOrderActivity a = Robolectric.buildActivity(AddOrderActivity.class,
+				new Intent().putExtra("product", apples)).setup().get();
+		click(a, R.id.add_one_btn);
+		click(a, R.id.add_one_btn);
+		((android.widget.CheckBox) a.findViewById(R.id.use_alipay)).setChecked(true);
+		click(a, R.id.add_order_btn);
+		waitForToast("库存不足");
+		assertEquals(50.0, server.data.getAsJsonArray("users").get(0).getAsJsonObject().get("currentprofit").getAsDouble(), 0.001);
+		assertEquals(4, server.data.getAsJsonArray("orders").size());
+	}
+
+	@Test
 	public void detailToOrderWithinBalanceThenMyOrders() {
 		loginSeedUser();
 		ProductDetailActivity detail = Robolectric.buildActivity(ProductDetailActivity.class,
