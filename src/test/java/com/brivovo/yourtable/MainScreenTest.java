@@ -41,6 +41,14 @@ public class MainScreenTest extends AppTestBase {
 		assertFalse(a.findViewById(R.id.today_profit).isShown());
 		// the More tab, shown again, tells of the new version
 		assertTrue(a.findViewById(R.id.update_tip).isShown());
+		int[] links = { R.id.setting_btn, R.id.my_account_btn, R.id.my_order_btn, R.id.about_btn, R.id.give_advice_btn };
+		Class<?>[] screens = { SettingActivity.class, MyAccountActivity.class, MyOrdersActivity.class,
+				AboutActivity.class, GiveAdviceActivity.class };
+		for (int i = 0; i < links.length; i++) {
+			click(a, links[i]);
+			assertEquals(screens[i].getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		}
+		Robolectric.buildActivity(AboutActivity.class).setup();
 		click(a, R.id.tab_center);
 		assertTrue(a.findViewById(R.id.today_profit).isShown());
 	}
