@@ -42,4 +42,12 @@ public class LoginTest extends AppTestBase {
 		assertEquals(null, org.robolectric.Shadows.shadowOf(a).getNextStartedActivity());
 		assertEquals("", MyApplication.yourtable_config.getString("phone", ""));
 	}
+
+	@Test
+	public void noServerSaysCheckTheNetwork() {
+		server.stop();
+		server = null;
+		login("13800000001", "123456");
+		waitForToast("请检查您的网络连接...");
+	}
 }
