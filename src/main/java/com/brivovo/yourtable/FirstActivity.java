@@ -87,12 +87,17 @@ public class FirstActivity extends BaseActivity implements View.OnClickListener 
 	 * 向服务器查询最新版本，结果写入 CacheUtil 供“更多”页使用
 	 */
 	private void checkVersion() {
+		int versionCode = 0;
+		try {
+			versionCode = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
+		} catch (PackageManager.NameNotFoundException e) {
+			e.printStackTrace();
+		}
+		final int code = versionCode;
 		JSONObject jb = new JSONObject();
 		try {
-			jb.put("versioncode", getPackageManager().getPackageInfo(getPackageName(), 0).versionCode);
+			jb.put("versioncode", code);
 		} catch (JSONException e) {
-			e.printStackTrace();
-		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
 		try {
@@ -103,12 +108,11 @@ public class FirstActivity extends BaseActivity implements View.OnClickListener 
 					super.onSuccess(statusCode, content);
 					try {
 						JSONObject vjb = new JSONObject(content);
-						int code = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
 						CacheUtil.versionNo = vjb.getInt("versionNo");
 						CacheUtil.versionDesc = vjb.getString("versionDesc");
 						CacheUtil.apkUrl = vjb.getString("apkUrl");
 						CacheUtil.hasNewVersion = CacheUtil.versionNo > code;
-					} catch (Exception e) {
+					} catch (JSONException e) {
 						e.printStackTrace();
 					}
 				}
