@@ -428,6 +428,8 @@ private void setMusicButtonBackground(ImageView musicIcon) {
 			// outside falls through and returns false, so child buttons still get it.
 			if(mCenterViewRect.contains((int) x, (int) y)){
 				result = mTracking = true;
+				mx = x;
+				my = y;
 				showMusicButtons();
 				onAnimationEnd();
 				mCenterView.setVisibility(View.VISIBLE);
@@ -465,8 +467,7 @@ private void setMusicButtonBackground(ImageView musicIcon) {
 			case MotionEvent.ACTION_CANCEL:
 				mTracking = false;
                 mCenterView.setVisibility(View.INVISIBLE);
-				// Uses the last position stored by handleMoveView, not this event's coordinates.
-				// With no MOVE in this gesture, the values from an earlier drag apply.
+				// Uses the last position stored by handleMoveView, or the press point with no MOVE.
 				doTriggerEvent(mx, my);
 				resetMoveView();
 				break;

@@ -47,6 +47,15 @@ public class LockTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** A press on the animation, lifted where it was made. */
+	private static void tap(StarLockView v) {
+		float cx = v.getWidth() / 2f, cy = v.getHeight() * 4 / 7f;
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, cx, cy, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, cx, cy, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/** A colour of the picture shown: lock1.png is 0xFF3949AB, lock2.png 0xFF00897B. */
 	private static int pixel(ImageView v) {
 		return v.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) v.getDrawable()).getBitmap().getPixel(5, 5) : 0;
@@ -114,9 +123,11 @@ public class LockTest extends AppTestBase {
 
 		StarLockView v = (StarLockView) lock.findViewById(R.id.FxView);
 		MusicInfo.setMusic(false);
-		drag(v, v.getWidth() / 2f, v.getHeight() * 4 / 7f);
-		drag(v, v.getWidth() / 2f, v.getHeight() * 4 / 7f);
+		tap(v);
+		tap(v);
 		assertTrue(MusicInfo.isMusic());
+		assertNull(shadowOf(lock).peekNextStartedActivity());
+		assertFalse(lock.isFinishing());
 		assertEquals(View.VISIBLE, v.findViewById(0).getVisibility());
 
 		// a right drag shows the next stored ad, a left drag opens the one shown
