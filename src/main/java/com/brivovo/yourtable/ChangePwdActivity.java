@@ -97,6 +97,7 @@ public class ChangePwdActivity extends BaseActivity{
 							Toast.makeText(ChangePwdActivity.this, "修改成功!", Toast.LENGTH_LONG).show();
 							SharedPreferences.Editor edit = MyApplication.yourtable_config.edit();
 							edit.putString("pwd", newPwdTxt);
+							CacheUtil.password = newPwdTxt;
 							edit.commit();
 							finish();
 						}

@@ -84,6 +84,7 @@ public class AccountTest extends AppTestBase {
 		click(a, R.id.change_pwd_ok_btn);
 		waitForToast("修改成功!");
 		assertEquals("abcdef", MyApplication.yourtable_config.getString("pwd", ""));
+		assertEquals("abcdef", CacheUtil.password);
 		assertEquals("abcdef", seedUser().get("password").getAsString());
 	}
 
