@@ -76,6 +76,7 @@ public class MainScreenTest extends AppTestBase {
 		next = shadowOf(a).getNextStartedActivity();
 		assertEquals(1, next.getIntExtra("flag", 0));
 		assertEquals("<h1>锁屏赚钱攻略</h1><p>每次解锁都有收益。</p>", next.getStringExtra("loadstr"));
+		assertEquals("锁屏赚钱攻略", next.getStringExtra("title"));
 		page(a, pager, 3, "活动").performClick();
 		next = shadowOf(a).getNextStartedActivity();
 		assertEquals(2, next.getIntExtra("flag", 0));

@@ -483,6 +483,7 @@ public class CenterFragment extends Fragment {
 						it3.putExtra("loadstr", loadstr);
 						it3.putExtra("picid", picid);
 						it3.putExtra("fromflag", 1);
+						it3.putExtra("title", descstr);
 						startActivity(it3);
 						break;
 					case 4:
