@@ -64,6 +64,7 @@ public class MoreTest extends AppTestBase {
 		confirm();
 		DownloadManager.Request r = finishDownload(app, "not a package".getBytes());
 		assertEquals(HttpUrlConfig.photoDir + "yourtable_2.apk", shadowOf(r).getUri().toString());
+		assertTrue(shadowOf(r).getDestination().getPath().endsWith("/yourtable_2"));
 		assertFalse(new File(shadowOf(r).getDestination().getPath()).exists());
 		assertNull(shadowOf(b).getNextStartedActivity());
 	}

@@ -54,7 +54,7 @@ public class MoreFragment extends Fragment {
 	private TextView versionInfo;
 	private String currentVersion = "";
 	/**
-	 * Fixed from CacheUtil.versionNo when the fragment is created. The same name serves as the
+	 * Set from CacheUtil.versionNo when the update starts. The same name serves as the
 	 * download destination, the file checked before downloading and the file installed. If
 	 * versionNo is 12, the file is Download/yourtable_12.
 	 */
@@ -157,6 +157,7 @@ public class MoreFragment extends Fragment {
 				} else {
 					// An update is offered only when the server path contains .apk.
 					if (CacheUtil.apkUrl.contains(".apk")) {
+						apkName = "yourtable_" + CacheUtil.versionNo;
 						// On Wi-Fi the user sees the release notes. On other networks the user is
 						// first asked to accept downloading without Wi-Fi.
 						if (NetworkUtils.isWifiConnected(getActivity())) {
