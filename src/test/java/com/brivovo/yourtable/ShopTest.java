@@ -39,9 +39,14 @@ public class ShopTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		AbPullListView good = (AbPullListView) a.findViewById(R.id.online_good_product_list);
 		AbPullListView topUp = (AbPullListView) a.findViewById(R.id.product_listview);
-		// the first show asks from onCreate and again from onResume, so a page may stand twice
+		// the first show asks for page 1 once, so the next load more brings page 2
 		waitFor(() -> rows(good) >= 10 && rows(topUp) >= 2);
 		settle();
+		assertEquals(10, rows(good));
+		assertEquals(2, rows(topUp));
+		good.getFooterView().performClick();
+		waitFor(() -> rows(good) == 12);
+		assertEquals(12, ((ProductInfo) good.getItemAtPosition(12)).getProductid());
 
 		pullDown(good);
 		View progress = good.getHeaderView().getChildAt(0);
@@ -49,9 +54,6 @@ public class ShopTest extends AppTestBase {
 		waitFor(() -> progress.getVisibility() == View.GONE);
 		assertEquals(10, rows(good));
 		assertEquals(1, ((ProductInfo) good.getItemAtPosition(1)).getProductid());
-		good.getFooterView().performClick();
-		waitFor(() -> rows(good) == 12);
-		assertEquals(12, ((ProductInfo) good.getItemAtPosition(12)).getProductid());
 
 		good.performItemClick(null, 3, 0);
 		Intent detail = shadowOf(a).getNextStartedActivity();

@@ -93,12 +93,8 @@ public class GoodProductFragment extends Fragment {
 
 	private void initData() {
 		// Runs in onCreate, before onCreateView builds the adapter over list, so the adapter
-		// starts with the cached rows. Only an empty cache triggers a request here.
+		// starts with the cached rows. An empty cache is fetched by onResume or autoLogin.
 		list = ProductDB.getGoodProductInfo();
-		if (list.size() > 0) {
-		} else {
-			getGoodProductList(page, pagesize);
-		}
 	}
 
 	/**

@@ -72,9 +72,6 @@ public class ProductFragment extends Fragment{
 	
 	private void initData(){
 		list = ProductDB.getChongZhiProductInfo();
-		if(list.size() <= 0){
-			getChongZhiList(page, pagesize);
-		}
 	}
 
 	private void getChongZhiList(int mypage, int mypagesize) {
