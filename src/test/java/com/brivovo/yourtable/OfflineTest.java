@@ -71,7 +71,9 @@ public class OfflineTest extends AppTestBase {
 		double d = Double.parseDouble(km.replace("km", ""));
 		assertTrue(km, d > 0.7 && d < 0.9);
 
-		// manual search: 浙江省, 杭州市
+		// a load more past the last seller, then a manual search: 浙江省, 杭州市
+		list.getFooterView().performClick();
+		settle();
 		click(a, R.id.open_search_btn);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.search_layout).getVisibility());
 		Spinner pro = (Spinner) a.findViewById(R.id.spinner_province);

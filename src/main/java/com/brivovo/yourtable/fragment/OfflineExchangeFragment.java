@@ -210,6 +210,7 @@ public class OfflineExchangeFragment extends Fragment{
 				otherinfo = otherInfo.getText().toString();
 				searchflag = 1;
 				searchpage = 1;
+				type = 1;
 				getBusinessInfoList(searchpage,pagesize);
 			}
 		});
