@@ -14,7 +14,6 @@ public class StatusViewManager {
 	private static final String PLAYSTATE_CHANGED = "com.android.music.playstatechanged";
 	private static final String META_CHANGED = "com.android.music.metachanged";
 
-	private Activity activity;
 	private Context context;
 	private boolean registered = false;
 
@@ -26,7 +25,6 @@ public class StatusViewManager {
 	};
 
 	public StatusViewManager(Activity activity, Context context) {
-		this.activity = activity;
 		this.context = context;
 	}
 

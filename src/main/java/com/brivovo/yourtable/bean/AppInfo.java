@@ -29,24 +29,12 @@ public class AppInfo implements Serializable {
 		this.apkAddress = apkAddress;
 	}
 
-	public String getAppcode() {
-		return appcode;
-	}
-
 	public void setAppcode(String appcode) {
 		this.appcode = appcode;
 	}
 
-	public int getApptype() {
-		return apptype;
-	}
-
 	public void setApptype(int apptype) {
 		this.apptype = apptype;
-	}
-
-	public String getAppimgaddress() {
-		return appimgaddress;
 	}
 
 	public void setAppimgaddress(String appimgaddress) {

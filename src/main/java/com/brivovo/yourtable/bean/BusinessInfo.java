@@ -42,10 +42,6 @@ public class BusinessInfo implements Serializable {
 		this.address = address;
 	}
 
-	public String getMapadress() {
-		return mapadress;
-	}
-
 	public void setMapadress(String mapadress) {
 		this.mapadress = mapadress;
 	}
