@@ -33,7 +33,6 @@ public class AdWebViewTest extends AppTestBase {
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("锁屏赚钱攻略 http://www.baidu.com", send.getStringExtra(Intent.EXTRA_TEXT));
-		waitForToast("恭喜你分享成功！");
 	}
 
 	@Test

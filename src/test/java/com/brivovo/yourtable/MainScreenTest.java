@@ -48,7 +48,9 @@ public class MainScreenTest extends AppTestBase {
 			click(a, links[i]);
 			assertEquals(screens[i].getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 		}
-		Robolectric.buildActivity(AboutActivity.class).setup();
+		ViewGroup about = (ViewGroup) Robolectric.buildActivity(AboutActivity.class).setup().get().findViewById(android.R.id.content);
+		TextView aboutText = (TextView) ((ViewGroup) about.getChildAt(0)).getChildAt(0);
+		assertTrue(aboutText.isShown() && aboutText.getText().toString().contains("解锁赚现金"));
 		click(a, R.id.tab_center);
 		assertTrue(a.findViewById(R.id.today_profit).isShown());
 	}

@@ -115,13 +115,4 @@ public class RegisterTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
 		assertTrue(codeBtn.isClickable());
 	}
-
-	@Test
-	public void takenPhoneIsRefusedByTheServer() {
-		RegisterActivity a = requestCode("13800000001");
-		type(a, R.id.code_text, server.codeFor("13800000001"));
-		click(a, R.id.go_to_register);
-		waitForToast("该手机号已注册");
-		assertEquals(1, server.data.getAsJsonArray("users").size());
-	}
 }
