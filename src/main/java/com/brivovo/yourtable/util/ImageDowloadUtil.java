@@ -6,6 +6,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -26,15 +27,7 @@ public class ImageDowloadUtil {
 			if (conn.getResponseCode() != 200)
 				return 0;
 			file.getParentFile().mkdirs();
-			InputStream is = conn.getInputStream();
-			OutputStream os = new FileOutputStream(file);
-			byte[] buffer = new byte[4096];
-			int length;
-			while ((length = is.read(buffer)) > 0) {
-				os.write(buffer, 0, length);
-			}
-			os.close();
-			is.close();
+			copy(conn.getInputStream(), new FileOutputStream(file));
 			return 1;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -55,18 +48,22 @@ public class ImageDowloadUtil {
 	 */
 	public static byte[] getGifFromSD(String name) {
 		try {
-			InputStream is = new FileInputStream(HttpUrlConfig.cacheDir + "/" + name);
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			int length;
-			while ((length = is.read(buffer)) > 0) {
-				bos.write(buffer, 0, length);
-			}
-			is.close();
+			copy(new FileInputStream(HttpUrlConfig.cacheDir + "/" + name), bos);
 			return bos.toByteArray();
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
 		}
+	}
+
+	private static void copy(InputStream is, OutputStream os) throws IOException {
+		byte[] buffer = new byte[4096];
+		int length;
+		while ((length = is.read(buffer)) > 0) {
+			os.write(buffer, 0, length);
+		}
+		os.close();
+		is.close();
 	}
 }
