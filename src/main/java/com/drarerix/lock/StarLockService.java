@@ -17,7 +17,7 @@ public class StarLockService extends Service {
 	private BroadcastReceiver screenOffReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if (Intent.ACTION_SCREEN_OFF.equals(intent.getAction()) && CacheUtil.openlock == 1) {
+			if (CacheUtil.openlock == 1) {
 				Intent lock = new Intent(context, MainActivity.class);
 				lock.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				startActivity(lock);
