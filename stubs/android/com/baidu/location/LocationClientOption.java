@@ -1,28 +1,23 @@
 /*
  * Stand-in for the Baidu location SDK's LocationClientOption (a device service that can't be had
- * here). It only keeps the options LocateService sets; see LocationClient.
+ * here). Of the options LocateService sets it keeps openGps, the one LocationClient uses; the
+ * others are accepted and ignored.
  */
 package com.baidu.location;
 
 public class LocationClientOption {
 	boolean openGps;
-	String coorType;
-	boolean needAddress;
-	int scanSpan;
 
 	public void setOpenGps(boolean openGps) {
 		this.openGps = openGps;
 	}
 
 	public void setCoorType(String coorType) {
-		this.coorType = coorType;
 	}
 
 	public void setIsNeedAddress(boolean needAddress) {
-		this.needAddress = needAddress;
 	}
 
 	public void setScanSpan(int scanSpan) {
-		this.scanSpan = scanSpan;
 	}
 }

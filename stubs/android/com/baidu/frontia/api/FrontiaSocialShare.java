@@ -1,7 +1,8 @@
 /*
  * Stand-in for Baidu Frontia's social share (a sharing and sign-in service that can't be had
  * here). It hands the content to Android's own share sheet (ACTION_SEND) and reports through the
- * listener: success once the sheet opened, failure when nothing can share.
+ * listener: success once the sheet opened, failure when nothing can share. The platforms' client
+ * ids and names are accepted and ignored.
  */
 package com.baidu.frontia.api;
 
@@ -9,24 +10,17 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public class FrontiaSocialShare {
 	private Context context;
-	private final Map<String, String> clientIds = new HashMap<String, String>();
-	private final Map<String, String> clientNames = new HashMap<String, String>();
 
 	public void setContext(Context context) {
 		this.context = context;
 	}
 
 	public void setClientId(String mediaType, String clientId) {
-		clientIds.put(mediaType, clientId);
 	}
 
 	public void setClientName(String mediaType, String name) {
-		clientNames.put(mediaType, name);
 	}
 
 	public void share(FrontiaSocialShareContent content, String mediaType, FrontiaSocialShareListener listener,

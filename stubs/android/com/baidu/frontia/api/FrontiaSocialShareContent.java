@@ -1,5 +1,6 @@
 /*
- * Stand-in for Baidu Frontia's share content: title, text, picture and link.
+ * Stand-in for Baidu Frontia's share content: it keeps the title, text and link that the share
+ * sheet gets; the picture and the QQ types are accepted and ignored.
  */
 package com.baidu.frontia.api;
 
@@ -9,9 +10,6 @@ public class FrontiaSocialShareContent {
 	String title;
 	String content;
 	String linkUrl;
-	Bitmap image;
-	int qqRequestType;
-	int qqFlagType;
 
 	public void setTitle(String title) {
 		this.title = title;
@@ -22,7 +20,6 @@ public class FrontiaSocialShareContent {
 	}
 
 	public void setImageData(Bitmap image) {
-		this.image = image;
 	}
 
 	public void setLinkUrl(String linkUrl) {
@@ -30,10 +27,8 @@ public class FrontiaSocialShareContent {
 	}
 
 	public void setQQRequestType(int type) {
-		this.qqRequestType = type;
 	}
 
 	public void setQQFlagType(int type) {
-		this.qqFlagType = type;
 	}
 }
