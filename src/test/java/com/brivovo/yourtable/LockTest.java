@@ -37,22 +37,14 @@ public class LockTest extends AppTestBase {
 		return server.data.getAsJsonArray("users").get(0).getAsJsonObject().get("currentprofit").getAsDouble();
 	}
 
-	/** A finger on the animation in the middle band, moved to (x, y) and lifted. */
+	/** A finger on the animation in the middle band, moved to (x, y) and lifted; a tap with no move at the press point. */
 	private static void drag(StarLockView v, float x, float y) {
 		float cx = v.getWidth() / 2f, cy = v.getHeight() * 4 / 7f;
 		long t = SystemClock.uptimeMillis();
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, cx, cy, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, y, 0));
+		if (x != cx || y != cy)
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, y, 0));
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y, 0));
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** A press on the animation, lifted where it was made. */
-	private static void tap(StarLockView v) {
-		float cx = v.getWidth() / 2f, cy = v.getHeight() * 4 / 7f;
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, cx, cy, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, cx, cy, 0));
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
@@ -123,8 +115,9 @@ public class LockTest extends AppTestBase {
 
 		StarLockView v = (StarLockView) lock.findViewById(R.id.FxView);
 		MusicInfo.setMusic(false);
-		tap(v);
-		tap(v);
+		// two taps on the animation
+		drag(v, v.getWidth() / 2f, v.getHeight() * 4 / 7f);
+		drag(v, v.getWidth() / 2f, v.getHeight() * 4 / 7f);
 		assertTrue(MusicInfo.isMusic());
 		assertNull(shadowOf(lock).peekNextStartedActivity());
 		assertFalse(lock.isFinishing());
