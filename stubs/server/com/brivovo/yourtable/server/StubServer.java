@@ -16,10 +16,8 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigDecimal;
 import java.net.InetSocketAddress;
@@ -90,7 +88,7 @@ public class StubServer {
 				}
 				return;
 			}
-			String body = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
+			String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
 			JsonObject req = body.trim().isEmpty() ? new JsonObject() : JsonParser.parseString(body).getAsJsonObject();
 			JsonObject res = answer(path, req);
 			if (res == null) {
@@ -230,16 +228,12 @@ public class StubServer {
 			return with("status", 499, "message", "add_error", "msg", "用户不存在");
 		double profit = round(user.get("currentprofit").getAsDouble() + num(req, "profit"));
 		user.addProperty("currentprofit", profit);
-		JsonArray logs = data.has("profitlogs") ? data.getAsJsonArray("profitlogs") : new JsonArray();
-		logs.add(req);
-		data.add("profitlogs", logs);
+		append("profitlogs", req);
 		return with("message", "add_success", "msg", "收益增加成功", "user", with("currentprofit", profit));
 	}
 
 	private JsonObject addAdvice(JsonObject req) {
-		JsonArray advice = data.has("advice") ? data.getAsJsonArray("advice") : new JsonArray();
-		advice.add(req);
-		data.add("advice", advice);
+		append("advice", req);
 		return with("message", "add_success");
 	}
 
@@ -289,6 +283,13 @@ public class StubServer {
 				&& row.get(key).getAsString().equals(req.get(key).getAsString());
 	}
 
+	/** Adds a row to a table that the seed may not have. */
+	private void append(String table, JsonObject row) {
+		if (!data.has(table))
+			data.add(table, new JsonArray());
+		data.getAsJsonArray(table).add(row);
+	}
+
 	private int nextId(String table, String key) {
 		int max = 0;
 		for (JsonElement e : data.getAsJsonArray(table))
@@ -324,15 +325,6 @@ public class StubServer {
 			o.add((String) pairs[i], v instanceof JsonElement ? ((JsonElement) v).deepCopy() : GSON.toJsonTree(v));
 		}
 		return o;
-	}
-
-	private static byte[] readAll(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buf = new byte[4096];
-		int n;
-		while ((n = in.read(buf)) > 0)
-			out.write(buf, 0, n);
-		return out.toByteArray();
 	}
 
 	private static void reply(HttpExchange ex, int status, byte[] body) throws IOException {
