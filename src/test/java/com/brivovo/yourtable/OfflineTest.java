@@ -73,7 +73,8 @@ public class OfflineTest extends AppTestBase {
 
 		// a load more past the last seller, then a manual search: 浙江省, 杭州市
 		list.getFooterView().performClick();
-		settle();
+		View more = list.getFooterView().getChildAt(0);
+		waitFor(() -> more.getVisibility() == View.GONE);
 		click(a, R.id.open_search_btn);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.search_layout).getVisibility());
 		Spinner pro = (Spinner) a.findViewById(R.id.spinner_province);
