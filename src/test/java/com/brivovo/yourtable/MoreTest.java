@@ -49,7 +49,7 @@ public class MoreTest extends AppTestBase {
 		loginSeedUser();
 		server.data.getAsJsonObject("version").addProperty("versionNo", 1);
 		FirstActivity a = Robolectric.buildActivity(FirstActivity.class).setup().get();
-		settle();
+		waitFor(() -> CacheUtil.versionNo == 1);
 		click(a, R.id.tab_more);
 		assertEquals("v1.0", text(a, R.id.version_info));
 		click(a, R.id.check_update_btn);
