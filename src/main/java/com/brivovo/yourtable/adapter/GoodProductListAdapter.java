@@ -87,6 +87,9 @@ public class GoodProductListAdapter extends BaseAdapter {
 			ImageLoader.getInstance().displayImage(
 					HttpUrlConfig.photoDir + list.get(position).getBigimgaddr(),
 					holder.img, MyApplication.options, animateFirstListener);
+		} else {
+			// a recycled row must not keep the previous product's picture
+			ImageLoader.getInstance().displayImage(null, holder.img, MyApplication.options);
 		}
 		return view;
 	}

@@ -60,7 +60,8 @@ public class GoodProductFragment extends Fragment {
 			@Override
 			public boolean handleMessage(Message msg) {
 
-				// Message 1 means a page was parsed into list, 0 means the request failed, and 2
+				// Message 1 means a page was parsed into list, 0 means the request failed or could
+				// not be made, and 2
 				// means auto-login succeeded, so fetch again. Every message ends both the refresh
 				// and the load-more indicators.
 				if (msg.what == 1) {
@@ -154,6 +155,8 @@ public class GoodProductFragment extends Fragment {
 					} else {
 						autoLogin();
 					}
+				} else {
+					handler.sendEmptyMessage(0);
 				}
 			}
 
@@ -165,6 +168,8 @@ public class GoodProductFragment extends Fragment {
 					} else {
 						autoLogin();
 					}
+				} else {
+					handler.sendEmptyMessage(0);
 				}
 			}
 		});
@@ -247,8 +252,8 @@ public class GoodProductFragment extends Fragment {
 								}
 
 								// Every key read below is required. A missing one throws
-								// JSONException, which skips the remaining rows and the message to
-								// the handler.
+								// JSONException, which skips the remaining rows; the catch shows what
+								// was read and stops the indicators.
 								JSONObject jb = new JSONObject(content);
 								JSONArray datajb = jb.getJSONArray("rows");
 								for (int i = 0; i < datajb.length(); i++) {
@@ -277,6 +282,8 @@ public class GoodProductFragment extends Fragment {
 								handler.sendEmptyMessage(1);
 							} catch (JSONException e) {
 								e.printStackTrace();
+								adapter.notifyDataSetChanged();
+								handler.sendEmptyMessage(0);
 							}
 						}
 
@@ -361,6 +368,9 @@ public class GoodProductFragment extends Fragment {
 
 						public void onFinish() {
 							super.onFinish();
+							// a failed or refused login ends the pull as well
+							productListView.stopRefresh();
+							productListView.stopLoadMore();
 						}
 					});
 		} catch (UnsupportedEncodingException e1) {

@@ -170,6 +170,7 @@ public class OfflineExchangeFragment extends Fragment{
 					// Leaving search empties the list and resets paging, but nothing is fetched
 					// until the next pull refresh or load-more.
 					list.clear();
+					adapter.notifyDataSetChanged();
 					page = 1;
 				}
 				
@@ -434,6 +435,8 @@ public class OfflineExchangeFragment extends Fragment{
 								handler.sendEmptyMessage(1);
 							} catch (JSONException e) {
 								e.printStackTrace();
+								adapter.notifyDataSetChanged();
+								handler.sendEmptyMessage(0);
 							}
 						}
 						
@@ -518,6 +521,9 @@ public class OfflineExchangeFragment extends Fragment{
 						@Override
 						public void onFinish() {
 							super.onFinish();
+							// a failed or refused login ends the pull as well
+							listview.stopRefresh();
+							listview.stopLoadMore();
 						}
 						
 					});
@@ -638,7 +644,7 @@ public class OfflineExchangeFragment extends Fragment{
         	Toast.makeText(getActivity(),"gps已开启...",Toast.LENGTH_LONG).show(); 
         } else {  
              
-            String apkRoot="chmod 777 "+getActivity().getPackageCodePath();  
+            String apkRoot="chmod 644 "+getActivity().getPackageCodePath();  
             boolean root= rootCommand(apkRoot);  
             if(root){  
                 Settings.Secure.setLocationProviderEnabled(getActivity().getContentResolver(),LocationManager.GPS_PROVIDER, true);  
@@ -674,7 +680,9 @@ public class OfflineExchangeFragment extends Fragment{
             os.writeBytes(commomd + "\n");  
             os.writeBytes("exit\n");  
             os.flush();  
-            process.waitFor();  
+            if (process.waitFor() != 0) {
+                return false;
+            }
         } catch(Exception e)  
         {  
             Log.d("*** DEBUG ***", "ROOT REE" + e.getMessage());  

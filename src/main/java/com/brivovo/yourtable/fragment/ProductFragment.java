@@ -123,6 +123,8 @@ public class ProductFragment extends Fragment{
 						handler.sendEmptyMessage(1);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						adapter.notifyDataSetChanged();
+						handler.sendEmptyMessage(0);
 					}
 				}
 				@Override
@@ -165,6 +167,8 @@ public class ProductFragment extends Fragment{
 					}else{
 						autoLogin();
 					}
+				}else{
+					handler.sendEmptyMessage(0);
 				}
 			}
 
@@ -177,6 +181,8 @@ public class ProductFragment extends Fragment{
 					}else{
 						autoLogin();
 					}
+				}else{
+					handler.sendEmptyMessage(0);
 				}
 			}
 
@@ -271,7 +277,9 @@ public class ProductFragment extends Fragment{
 						@Override
 						public void onFinish() {
 							super.onFinish();
-
+							// a failed or refused login ends the pull as well
+							proListView.stopRefresh();
+							proListView.stopLoadMore();
 						}
 					});
 		} catch (UnsupportedEncodingException e) {

@@ -83,7 +83,7 @@ public class ShopFragment extends Fragment implements View.OnClickListener{
 		GoodProductFragment f1 = new GoodProductFragment();
 		listViews.add(f1);
 		listViews.add(f2);
-		mPager.setAdapter(new MyPagerAdapter(getFragmentManager(), listViews));
+		mPager.setAdapter(new MyPagerAdapter(getChildFragmentManager(), listViews));
 		mPager.setCurrentItem(0);
 		mPager.setOnPageChangeListener(new MyOnPageChangeListener());		
 	}
@@ -133,7 +133,7 @@ public class ShopFragment extends Fragment implements View.OnClickListener{
 			case 1:
 				setChongZhiPage();
 				if(currIndex == 0){
-					animation = new TranslateAnimation(offset, one, 0, 0);
+					animation = new TranslateAnimation(0, one, 0, 0);
 				}else if(currIndex == 2){
 					animation = new TranslateAnimation(two, one, 0, 0);
 				}
