@@ -112,7 +112,7 @@ public class AdWebViewActivity extends BaseActivity {
 		if (flag == 1) {
 			loadstr = getIntent().getStringExtra("loadstr");
 			picid = getIntent().getIntExtra("picid", 0);
-			adWebView.getSettings().setDefaultTextEncodingName("UTF -8");
+			adWebView.getSettings().setDefaultTextEncodingName("UTF-8");
 			adWebView.loadData(loadstr, "text/html; charset=UTF-8", null);
 			clickBtn.setVisibility(View.VISIBLE);
 			clickBtn.setText("分享");
@@ -124,7 +124,7 @@ public class AdWebViewActivity extends BaseActivity {
 		else {
 			loadstr = getIntent().getStringExtra("loadstr");
 			app = (AppInfo) getIntent().getSerializableExtra("app");
-			adWebView.getSettings().setDefaultTextEncodingName("UTF -8");
+			adWebView.getSettings().setDefaultTextEncodingName("UTF-8");
 			adWebView.loadData(loadstr, "text/html; charset=UTF-8", null);
 			clickBtn.setVisibility(View.VISIBLE);
 			clickBtn.setText("下载");
@@ -337,12 +337,30 @@ public class AdWebViewActivity extends BaseActivity {
 		lastDownloadId = dowanloadmanager.enqueue(new DownloadManager.Request(uri).setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE| DownloadManager.Request.NETWORK_WIFI)
 				.setAllowedOverRoaming(false).setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, apkName).setTitle(apkName));
 
+		stopWatchingDownload();
 		registerReceiver(receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 
 		downloadObserver = new DownloadChangeObserver(null);
 		getContentResolver()
 		.registerContentObserver(CONTENT_URI, true, downloadObserver);
 		Toast.makeText(this, "正在为您下载应用，请稍侯...",Toast.LENGTH_LONG).show();
+	}
+
+	/**
+	 * 注销下载完成的广播和下载进度的观察者：下载结束、再次下载或离开本页时
+	 */
+	private void stopWatchingDownload() {
+		if (downloadObserver != null) {
+			unregisterReceiver(receiver);
+			getContentResolver().unregisterContentObserver(downloadObserver);
+			downloadObserver = null;
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		stopWatchingDownload();
+		super.onDestroy();
 	}
 
 	private BroadcastReceiver receiver = new BroadcastReceiver() {
@@ -387,13 +405,18 @@ public class AdWebViewActivity extends BaseActivity {
 				break;
 			case DownloadManager.STATUS_SUCCESSFUL:
 				Log.v("tag", "下载完成");
+				stopWatchingDownload();
 				installAPK(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)+"/"+apkName);
 				break;
 			case DownloadManager.STATUS_FAILED:
 				Log.v("tag", "STATUS_FAILED");
+				stopWatchingDownload();
 				dowanloadmanager.remove(lastDownloadId);
 				break;
 			}
+		}
+		if (c != null) {
+			c.close();
 		}
 	}
 

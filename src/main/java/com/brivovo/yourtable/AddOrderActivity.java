@@ -107,6 +107,7 @@ public class AddOrderActivity extends BaseActivity{
 				//根据购买的商品总数更新商品总价格
 				totalprice = DoubleUtil.getDoubleAfter2(Double.parseDouble(product.getPrice())*buyAmount);
 				productTotalPrice.setText(totalprice+"");
+				useYuEAmount.setText(useYuEAmount.getText()); // 需付现金随总价重新计算
 				if (CacheUtil.totalprofit > totalprice)
 		        	useOtherLayout.setVisibility(View.GONE);
 		        else 
@@ -125,6 +126,7 @@ public class AddOrderActivity extends BaseActivity{
 					//根据购买的商品总数更新商品总价格
 					totalprice = DoubleUtil.getDoubleAfter2(Double.parseDouble(product.getPrice())*buyAmount);
 					productTotalPrice.setText(totalprice+"");	
+					useYuEAmount.setText(useYuEAmount.getText()); // 需付现金随总价重新计算
 					if (CacheUtil.totalprofit > totalprice)
 			        	useOtherLayout.setVisibility(View.GONE);
 			        else 
@@ -218,8 +220,10 @@ public class AddOrderActivity extends BaseActivity{
 			jb.put("price", product.getPrice());
 			jb.put("totalprice", totalprice);
 			if (useCash.isChecked()) {
-				jb.put("payment", Double.parseDouble(needCashAcount.getText().toString()));
-				jb.put("balancepay", Integer.parseInt(useYuEAmount.getText().toString()));
+				// the cash share is worked out from the current total, as the amount field's watcher does
+				int yu_e = useYuEAmount.getText().toString().isEmpty() ? 0 : Integer.parseInt(useYuEAmount.getText().toString());
+				jb.put("payment", totalprice - yu_e);
+				jb.put("balancepay", yu_e);
 				jb.put("alipay", 0);
 			}
 			else if (useAlipay.isChecked()) {

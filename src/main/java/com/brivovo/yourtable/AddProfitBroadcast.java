@@ -65,6 +65,8 @@ public class AddProfitBroadcast extends BroadcastReceiver{
 			jb.put("userid", CacheUtil.userid);
 			jb.put("type", 1);
 			if (addprofitflag == 0) {
+				// the unlock credit: today's profit and the notice show what is credited
+				price = 0.01;
 				jb.put("profit", 0.01);
 				jb.put("picid", 0);
 			}

@@ -97,6 +97,8 @@ public class AddProfitService extends Service{
 				@Override
 				public void onFinish() {
 					super.onFinish();
+					// the credit is done, with or without a notice
+					stopSelf();
 				}
 			});
 		} catch (UnsupportedEncodingException e) {

@@ -100,9 +100,12 @@ public class ChangePwdActivity extends BaseActivity{
 							CacheUtil.password = newPwdTxt;
 							edit.commit();
 							finish();
+						}else{
+							Toast.makeText(ChangePwdActivity.this, "修改失败，请稍后重试!", Toast.LENGTH_LONG).show();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(ChangePwdActivity.this, "修改失败，请稍后重试!", Toast.LENGTH_LONG).show();
 					}
 				}
 				@Override

@@ -49,6 +49,7 @@ public class LoginActivity extends BaseActivity {
             public boolean handleMessage(Message msg) {
                 if (msg.what == 1) {
                     if (!imei.equals(CacheUtil.IMEI)) {
+                        CacheUtil.LOGIN_STATE = false;
                         Toast.makeText(getBaseContext(), "您的账号只能在绑定设备中使用...", Toast.LENGTH_LONG).show();
                     } else {
                         sp = getSharedPreferences("yourtable_config", 0);
@@ -162,6 +163,7 @@ public class LoginActivity extends BaseActivity {
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                handler.sendEmptyMessage(0);
                             }
 
                         }

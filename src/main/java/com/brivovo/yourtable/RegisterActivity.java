@@ -41,6 +41,8 @@ public class RegisterActivity extends BaseActivity {
 
 	private String phoneStr, pwdStr, pwdConfirmStr;
 	private TimeCount time;
+	/** 监听短信的观察者，离开本页时注销 */
+	private ContentObserver co;
 
 	private String IMEI;
 	private String phoneBrand;
@@ -84,6 +86,14 @@ public class RegisterActivity extends BaseActivity {
 		initUI();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (co != null) {
+			getContentResolver().unregisterContentObserver(co);
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * 获取数据
 	 */
@@ -122,10 +132,14 @@ public class RegisterActivity extends BaseActivity {
 				pwdStr = pwdEdit.getText().toString();
 				pwdConfirmStr = pwdConfirm.getText().toString();
 
-				// Only the phone format is checked here before the registration is posted.
+				// The phone format and the repeated password are checked before the registration
+				// is posted.
 				boolean isTel = isMobileNO(phoneStr);
 				if (!isTel) {
 					Toast.makeText(getBaseContext(), "请输入正确的手机号...",
+							Toast.LENGTH_SHORT).show();
+				} else if (!pwdStr.equals(pwdConfirmStr)) {
+					Toast.makeText(getBaseContext(), "两次输入的密码不一致...",
 							Toast.LENGTH_SHORT).show();
 				} else {
 					goToRegister();
@@ -193,8 +207,11 @@ public class RegisterActivity extends BaseActivity {
 										Toast.makeText(getBaseContext(),
 												"获取注册验证码已发送,请耐心等待短信！",
 												Toast.LENGTH_SHORT).show();
-										/** content观察者监听短信 */
-										ContentObserver co = new SMSReceiver(
+										/** content观察者监听短信，再次获取时换掉上一个 */
+										if (co != null) {
+											getContentResolver().unregisterContentObserver(co);
+										}
+										co = new SMSReceiver(
 												handler, RegisterActivity.this);
 										getContentResolver()
 												.registerContentObserver(

@@ -31,8 +31,9 @@ public class SMSReceiver extends ContentObserver{
 		SmsContent smscontent = new SmsContent(activity, uri);
 		infos = smscontent.getSmsInfo();
 
-		String smsTxt = infos.get(0).getSmsbody();
-		if (!smsTxt.isEmpty()) {
+		// an emptied inbox, or a message with no text, holds no code
+		String smsTxt = infos.isEmpty() ? null : infos.get(0).getSmsbody();
+		if (smsTxt != null && !smsTxt.isEmpty()) {
 			char[] num = smsTxt.toCharArray();
 			// 查找连续6位数字作为验证码
 			for (int i = 0; i + 5 < num.length; i++) {
