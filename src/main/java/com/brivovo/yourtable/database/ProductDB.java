@@ -53,6 +53,7 @@ public class ProductDB {
 					cursor.moveToNext();
 				}
 			}
+			cursor.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -94,6 +95,7 @@ public class ProductDB {
 					cursor.moveToNext();
 				}	
 			}
+			cursor.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

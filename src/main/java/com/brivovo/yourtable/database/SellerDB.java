@@ -52,6 +52,7 @@ public class SellerDB {
 					cursor.moveToNext();
 				}
 			}
+			cursor.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -77,7 +78,7 @@ public class SellerDB {
 		boolean flag = true;
 		// The args below must stay in this column order.
 		String sql = "insert INTO seller_info(sellerid,sellername,sellerdesc,picaddress,"
-				+ "tel,x,y,servicetype) VALUES(?,?,?,?,?,?,?,?)";
+				+ "tel,x,y,servicetype,address) VALUES(?,?,?,?,?,?,?,?,?)";
 		// 参数绑定，各值按文本写入
 		Object[] args = new Object[] {
 				String.valueOf(seller.getSellerid()),
@@ -87,7 +88,8 @@ public class SellerDB {
 				String.valueOf(seller.getTel()),
 				String.valueOf(seller.getX()),
 				String.valueOf(seller.getY()),
-				String.valueOf(seller.getServiceid()) };
+				String.valueOf(seller.getServiceid()),
+				String.valueOf(seller.getAddress()) };
 		try {
 			sdb.execSQL(sql, args);
 		} catch (SQLException e) {
