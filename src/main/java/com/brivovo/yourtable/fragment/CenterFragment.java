@@ -176,12 +176,12 @@ public class CenterFragment extends Fragment {
 					initSlidingPlayView();
 				} else if (msg.what == 0) {
 
-				} else if (msg.what == 1000) {
+				} else if (msg.what == 1000 && isAdded()) {
 					Intent it = new Intent(getActivity(), BusinessDetailActivity.class);
 					it.putExtra("business", seller);
 					it.putExtra("fromflag", 1);
 					startActivity(it);
-				} else if (msg.what == 1001) {
+				} else if (msg.what == 1001 && isAdded()) {
 					Intent it = new Intent(getActivity(), ProductDetailActivity.class);
 					it.putExtra("product", product);
 					it.putExtra("fromflag", 1);
@@ -321,6 +321,10 @@ public class CenterFragment extends Fragment {
 				} else if (checkedId == rb2.getId()) {
 					funAdapter = new FunLockListAdapter(getActivity(), funlist, 1);
 					CacheUtil.funLockState = 1;
+					SharedPreferences.Editor editor = MyApplication.yourtable_config
+							.edit();
+					editor.putInt("fun_lock_state", 1);
+					editor.commit();
 				}
 				funImgListView.setAdapter(funAdapter);
 			}
@@ -633,7 +637,10 @@ public class CenterFragment extends Fragment {
 			}
 		}
 		currentlist = 1;
-		countTagLayout.getChildAt(0).setBackgroundResource(R.color.white);
+		// no banner came back: there is no dot to light
+		if (newlist.size() > 0) {
+			countTagLayout.getChildAt(0).setBackgroundResource(R.color.white);
+		}
 		mSlidingPlayView.startPlay();
 	}
 

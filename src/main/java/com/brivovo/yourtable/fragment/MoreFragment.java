@@ -291,7 +291,9 @@ public class MoreFragment extends Fragment {
 				.setTitle(apkName));
 
 		// Completion broadcasts and provider change notifications both lead to
-		// queryDownloadStatus, so the install step can be reached from either.
+		// queryDownloadStatus, so the install step can be reached from either. Both are
+		// removed when the download ends, a new one starts or the fragment is destroyed.
+		stopWatchingDownload();
 		IntentFilter intentFilter = new IntentFilter(
 				DownloadManager.ACTION_DOWNLOAD_COMPLETE);
 		getActivity().registerReceiver(receiver, intentFilter);
@@ -301,6 +303,20 @@ public class MoreFragment extends Fragment {
 
 		Toast.makeText(getActivity(), "正在为您更新应用，请稍侯...", Toast.LENGTH_LONG)
 				.show();
+	}
+
+	private void stopWatchingDownload() {
+		if (downloadObserver != null) {
+			getActivity().unregisterReceiver(receiver);
+			getActivity().getContentResolver().unregisterContentObserver(downloadObserver);
+			downloadObserver = null;
+		}
+	}
+
+	@Override
+	public void onDestroy() {
+		stopWatchingDownload();
+		super.onDestroy();
 	}
 
 	private BroadcastReceiver receiver = new BroadcastReceiver() {
@@ -363,6 +379,7 @@ public class MoreFragment extends Fragment {
 				break;
 			case DownloadManager.STATUS_SUCCESSFUL:
 				Log.v("tag", "下载完成");
+				stopWatchingDownload();
 				String path = Environment.getExternalStoragePublicDirectory(
 						Environment.DIRECTORY_DOWNLOADS)
 						+ "/" + apkName;
@@ -372,9 +389,13 @@ public class MoreFragment extends Fragment {
 			// file and downloads again.
 			case DownloadManager.STATUS_FAILED:
 				Log.v("tag", "STATUS_FAILED");
+				stopWatchingDownload();
 				dowanloadmanager.remove(lastDownloadId);
 				break;
 			}
+		}
+		if (c != null) {
+			c.close();
 		}
 	}
 

@@ -49,9 +49,9 @@ public class OrderNoPayFragment extends Fragment {
 	private int page = 1;
 	int pagesize = 10;
 	/**
-	 * 1 after a refresh gesture, 2 otherwise. onSuccess reads it when the reply arrives, so it
-	 * reflects the latest gesture, not the request being answered. Starting at 2 makes the first
-	 * load append and advance page.
+	 * 1 after a refresh gesture, 2 otherwise. Each request keeps the value it was sent with, so a
+	 * late reply is handled as the gesture that asked for it. Starting at 2 makes the first load
+	 * append and advance page.
 	 */
 	int type = 2;
 	
@@ -134,6 +134,7 @@ public class OrderNoPayFragment extends Fragment {
 	}
 
 	private void getAuditOrders(final int mypage,final int mypagesize){
+		final int mytype = type;
 		JSONObject jb = new JSONObject();
 		try {
 			jb.put("buyerid", CacheUtil.userid);
@@ -158,17 +159,17 @@ public class OrderNoPayFragment extends Fragment {
 						// page and list change before the body is parsed. For example, the first
 						// load asks for page 1 and leaves page 2, and a load-more then asks for 2
 						// and leaves 3. page advances even when rows is empty.
-						if(type == 1){
+						if(mytype == 1){
 							list.clear();
 							page = 2;
-						}else if(type == 2){
+						}else if(mytype == 2){
 							page ++;
 						}
 						
 						JSONObject jb = new JSONObject(content);
 						JSONArray rlist = jb.getJSONArray("rows");
 						// A missing key makes a get call throw JSONException, which ends the loop.
-						// Rows already added stay in the list, and no message is sent.
+						// Rows already added stay in the list and are shown by the catch.
 						if(rlist.length()!=0){
 							for(int i = 0; i<rlist.length();i++){
 								JSONObject orderjb = rlist.getJSONObject(i);
@@ -201,6 +202,7 @@ public class OrderNoPayFragment extends Fragment {
 						handler.sendEmptyMessage(1);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(1);
 					}
 				}
 	

@@ -49,8 +49,8 @@ public class OrderPayedFragment extends Fragment {
 	private int page = 1;
 	int pagesize = 10;
 	/**
-	 * 1 after a refresh gesture, 2 otherwise. It is read when the reply arrives, so it follows the
-	 * latest gesture. The initial 2 makes the first load append and move page from 1 to 2.
+	 * 1 after a refresh gesture, 2 otherwise. Each request keeps the value it was sent with. The
+	 * initial 2 makes the first load append and move page from 1 to 2.
 	 */
 	int type = 2;
 	
@@ -137,6 +137,7 @@ public class OrderPayedFragment extends Fragment {
 	}
 
 	private void getAuditOrders(final int mypage,final int mypagesize){
+		final int mytype = type;
 		JSONObject jb = new JSONObject();
 		try {
 			jb.put("buyerid", CacheUtil.userid);
@@ -162,17 +163,17 @@ public class OrderPayedFragment extends Fragment {
 						// The list and page are updated before parsing, so a body that fails to
 						// parse still leaves them changed. After a refresh of page 1, page is 2.
 						// Each load-more then adds one, even if no rows come back.
-						if(type == 1){
+						if(mytype == 1){
 							list.clear();
 							page = 2;
-						}else if(type == 2){
+						}else if(mytype == 2){
 							page ++;
 						}
 						
 						JSONObject jb = new JSONObject(content);
 						JSONArray rlist = jb.getJSONArray("rows");
 						// Any absent field throws JSONException partway through. Earlier rows
-						// remain added and the handler gets no message.
+						// remain added and the catch shows them.
 						if(rlist.length()!=0){
 							for(int i = 0; i<rlist.length();i++){
 								JSONObject orderjb = rlist.getJSONObject(i);
@@ -205,6 +206,7 @@ public class OrderPayedFragment extends Fragment {
 						handler.sendEmptyMessage(1);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(1);
 					}
 				}
 	

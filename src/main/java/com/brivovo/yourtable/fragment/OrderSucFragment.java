@@ -50,8 +50,8 @@ public class OrderSucFragment extends Fragment {
 	private int page = 1;
 	int pagesize = 10;
 	/**
-	 * 1 means the next reply replaces the list, 2 means it is appended. The value is read at reply
-	 * time, not fixed per request. The initial 2 lets the first load move page from 1 to 2.
+	 * 1 means the reply replaces the list, 2 means it is appended. The value is fixed per request
+	 * when it is sent. The initial 2 lets the first load move page from 1 to 2.
 	 */
 	int type = 2;
 	
@@ -71,8 +71,8 @@ public class OrderSucFragment extends Fragment {
 				if(msg.what == 1) {
 					adapter.notifyDataSetChanged();
 				}else if(msg.what == 0){
-					// Shown only for onFailure. A body that fails to parse sends no message, so no
-					// toast appears.
+					// Shown only for onFailure. A body that fails to parse sends message 1, which
+					// shows the rows read before it.
 					Toast.makeText(getActivity(), "请检查您的网络连接...", Toast.LENGTH_SHORT).show();
 				}
 				
@@ -141,6 +141,7 @@ public class OrderSucFragment extends Fragment {
 	}
 
 	private void getAuditOrders(final int mypage,final int mypagesize){
+		final int mytype = type;
 		JSONObject jb = new JSONObject();
 		try {
 			jb.put("buyerid", CacheUtil.userid);
@@ -165,17 +166,17 @@ public class OrderSucFragment extends Fragment {
 						// The update happens before parsing. For example, the first load asks for
 						// page 1 and leaves page 2, and the next load-more asks for 2 and leaves
 						// 3. Empty rows still advance page.
-						if(type == 1){
+						if(mytype == 1){
 							list.clear();
 							page = 2;
-						}else if(type == 2){
+						}else if(mytype == 2){
 							page ++;
 						}
 						
 						JSONObject jb = new JSONObject(content);
 						JSONArray rlist = jb.getJSONArray("rows");
 						// A missing key throws JSONException and stops here. Rows added so far
-						// stay, and no message reaches the handler.
+						// stay, and the catch shows them.
 						if(rlist.length()!=0){
 							for(int i = 0; i<rlist.length();i++){
 								JSONObject orderjb = rlist.getJSONObject(i);
@@ -208,6 +209,7 @@ public class OrderSucFragment extends Fragment {
 						handler.sendEmptyMessage(1);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(1);
 					}
 				}
 	
