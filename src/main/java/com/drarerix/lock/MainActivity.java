@@ -376,6 +376,7 @@ public class MainActivity extends Activity {
 		// Pairs with the registration in onCreate; the receiver is only ever registered with
 		// LocalBroadcastManager.
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(addProfitBroadCast);
+		soundPool.release();
 		if (DBG) {
 			Log.d(TAG, "onDestroy()");
 		}

@@ -589,6 +589,7 @@ private void setMusicButtonBackground(ImageView musicIcon) {
 
 		} else if (mWidth / 2 - x > 40) {
 			mainHandler.obtainMessage(FUN_LEFT).sendToTarget();
+			resetMoveView();
 		} else {
 			resetMoveView();
 		}
@@ -646,7 +647,7 @@ private void setMusicButtonBackground(ImageView musicIcon) {
 		// Music buttons are hidden once the finger moves more than a quarter band height away from
 		// the reference point.
 		if (Math.sqrt(dist2(x - mScreenHalfWidth, y
-				- (mAlphaView.getTop() + mAlphaViewWidth / 2))) > mAlphaViewHeight / 4) {
+				- (mAlphaView.getTop() + mAlphaViewHeight / 2))) > mAlphaViewHeight / 4) {
 			if (MusicInfo.isMusic())
 				setMusicButtonVisibility(false);
 		}
