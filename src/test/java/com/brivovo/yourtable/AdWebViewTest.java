@@ -1,6 +1,7 @@
 package com.brivovo.yourtable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DownloadManager;
@@ -36,7 +37,7 @@ public class AdWebViewTest extends AppTestBase {
 	}
 
 	@Test
-	public void appAdQueuesItsPackageDownload() {
+	public void appAdQueuesItsPackageDownload() throws Exception {
 		AppInfo app1 = new AppInfo();
 		app1.setAppid(1);
 		app1.setApkAddress("app1.apk");
@@ -52,5 +53,12 @@ public class AdWebViewTest extends AppTestBase {
 		DownloadManager.Request r = shadowOf(dm).getRequest(0);
 		assertEquals(HttpUrlConfig.photoDir + "app1.apk", shadowOf(r).getUri().toString());
 		assertEquals("yt_apps_1", shadowOf(r).getTitle().toString());
+
+		// the finished package is offered for install once; later download changes open nothing
+		MoreTest.finishDownload(app, "package".getBytes());
+		assertEquals(Intent.ACTION_VIEW, shadowOf(a).getNextStartedActivity().getAction());
+		app.getContentResolver().notifyChange(AdWebViewActivity.CONTENT_URI, null);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(a).getNextStartedActivity());
 	}
 }

@@ -69,6 +69,11 @@ public class BackgroundTest extends AppTestBase {
 		assertEquals(0.05, CacheUtil.todayprofit, 1e-9);
 		assertEquals("0.05", MyApplication.yourtable_config.getString("todayprofit", ""));
 
+		// a broadcast with no flag is the unlock credit of 0.01, and today's profit says so
+		new AddProfitBroadcast().onReceive(app, new Intent("ADD_PROFIT"));
+		waitFor(() -> CacheUtil.totalprofit == 50.07);
+		assertEquals(0.06, CacheUtil.todayprofit, 1e-9);
+
 		// an unknown user: the server answers 499
 		CacheUtil.userid = 99;
 		new AddProfitBroadcast().onReceive(app, new Intent("ADD_PROFIT"));

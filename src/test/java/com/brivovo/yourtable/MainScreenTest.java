@@ -2,6 +2,7 @@ package com.brivovo.yourtable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,10 +16,12 @@ import android.widget.TextView;
 import com.brivovo.yourtable.bean.ProductInfo;
 
 import com.brivovo.yourtable.http.CacheUtil;
+import com.google.gson.JsonArray;
 import com.drarerix.lock.StarLockService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -58,7 +61,8 @@ public class MainScreenTest extends AppTestBase {
 	@Test
 	public void centerTabBannersFromServerOpenTheirTarget() {
 		loginSeedUser();
-		FirstActivity a = Robolectric.buildActivity(FirstActivity.class).setup().get();
+		ActivityController<FirstActivity> screen = Robolectric.buildActivity(FirstActivity.class).setup();
+		FirstActivity a = screen.get();
 		ViewGroup tags = (ViewGroup) a.findViewById(R.id.count_tag);
 		waitFor(() -> tags.getChildCount() == 4);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -83,6 +87,22 @@ public class MainScreenTest extends AppTestBase {
 		next = shadowOf(a).getNextStartedActivity();
 		assertEquals(2, next.getIntExtra("flag", 0));
 		assertEquals("http://127.0.0.1:18089/files/event.html", next.getStringExtra("url"));
+
+		// the seller banner again, and the screen is left before the seller arrives
+		page(a, pager, 0, "水果铺").performClick();
+		screen.pause().stop().destroy();
+		settle();
+		assertNull(shadowOf(a).getNextStartedActivity());
+	}
+
+	@Test
+	public void centerTabWithNoBannersShowsNoDots() {
+		loginSeedUser();
+		server.data.add("banners", new JsonArray());
+		FirstActivity a = Robolectric.buildActivity(FirstActivity.class).setup().get();
+		settle();
+		assertEquals(0, ((ViewGroup) a.findViewById(R.id.count_tag)).getChildCount());
+		assertTrue(a.findViewById(R.id.today_profit).isShown());
 	}
 
 	/** The page of the banner player showing this banner name, turned to. */

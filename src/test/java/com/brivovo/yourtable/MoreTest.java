@@ -67,5 +67,7 @@ public class MoreTest extends AppTestBase {
 		assertTrue(shadowOf(r).getDestination().getPath().endsWith("/yourtable_2"));
 		assertFalse(new File(shadowOf(r).getDestination().getPath()).exists());
 		assertNull(shadowOf(b).getNextStartedActivity());
+		// the ended download is no longer watched
+		assertEquals(0, shadowOf(app.getContentResolver()).getContentObservers(AdWebViewActivity.CONTENT_URI).size());
 	}
 }

@@ -95,5 +95,9 @@ public class OfflineTest extends AppTestBase {
 		waitFor(() -> products.getCount() == 1);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("龙井茶", ((com.brivovo.yourtable.bean.ProductInfo) products.getItemAtPosition(0)).getName());
+
+		// closing the search empties the list, and the list is told at once
+		a.findViewById(R.id.open_search_btn).performClick();
+		assertEquals(0, ShopTest.rows(list));
 	}
 }

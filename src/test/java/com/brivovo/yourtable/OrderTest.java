@@ -11,6 +11,7 @@ import com.ab.view.pullview.AbPullListView;
 import com.brivovo.yourtable.bean.OrderInfo;
 import com.brivovo.yourtable.bean.ProductInfo;
 import com.brivovo.yourtable.http.CacheUtil;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -48,6 +49,51 @@ public class OrderTest extends AppTestBase {
 		waitForToast("库存不足");
 		assertEquals(50.0, server.data.getAsJsonArray("users").get(0).getAsJsonObject().get("currentprofit").getAsDouble(), 0.001);
 		assertEquals(4, server.data.getAsJsonArray("orders").size());
+	}
+
+	@Test
+	public void cashShareFollowsTheBalanceTypedAndTheTotal() {
+		loginSeedUser();
+		ProductInfo cup = seedProduct();
+		cup.setStoreflag(2);
+		AddOrderActivity a = Robolectric.buildActivity(AddOrderActivity.class,
+				new Intent().putExtra("product", cup)).setup().get();
+		((android.widget.CheckBox) a.findViewById(R.id.user_cash)).setChecked(true);
+		// no balance typed: all of it in cash
+		click(a, R.id.add_order_btn);
+		waitForToast("下单成功，请等待审核...");
+		JsonObject order = server.data.getAsJsonArray("orders").get(4).getAsJsonObject();
+		assertEquals(30.0, order.get("payment").getAsDouble(), 0.001);
+		assertEquals(0.0, order.get("balancepay").getAsDouble(), 0.001);
+		// 10 of the balance, then one more: the cash share follows the new total
+		type(a, R.id.use_yu_e_count, "10");
+		click(a, R.id.add_one_btn);
+		assertEquals("50.0", text(a, R.id.need_cash_count));
+		click(a, R.id.add_order_btn);
+		waitFor(() -> server.data.getAsJsonArray("orders").size() == 6);
+		order = server.data.getAsJsonArray("orders").get(5).getAsJsonObject();
+		assertEquals(50.0, order.get("payment").getAsDouble(), 0.001);
+		assertEquals(10.0, order.get("balancepay").getAsDouble(), 0.001);
+	}
+
+	@Test
+	public void anOrderRowMissingAFieldStillEndsTheLoadMore() {
+		loginSeedUser();
+		JsonArray orders = server.data.getAsJsonArray("orders");
+		for (int i = 0; i < 10; i++) {
+			JsonObject copy = orders.get(0).getAsJsonObject().deepCopy();
+			copy.addProperty("orderid", 10 + i);
+			orders.add(copy);
+		}
+		orders.get(orders.size() - 1).getAsJsonObject().remove("payment");
+		MyOrdersActivity m = Robolectric.buildActivity(MyOrdersActivity.class).setup().get();
+		AbPullListView pending = (AbPullListView) m.getSupportFragmentManager().getFragments().get(0)
+				.getView().findViewById(R.id.my_order_list);
+		waitFor(() -> ShopTest.rows(pending) == 10);
+		pending.getFooterView().performClick();
+		View more = pending.getFooterView().getChildAt(0);
+		waitFor(() -> more.getVisibility() == View.GONE);
+		assertEquals(11, ShopTest.rows(pending));
 	}
 
 	@Test

@@ -17,7 +17,9 @@ import com.google.gson.JsonElement;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -57,8 +59,11 @@ public class RegisterTest extends AppTestBase {
 		}
 	}
 
+	private ActivityController<RegisterActivity> controller;
+
 	private RegisterActivity requestCode(String phone) {
-		RegisterActivity a = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+		controller = Robolectric.buildActivity(RegisterActivity.class).setup();
+		RegisterActivity a = controller.get();
 		type(a, R.id.phone_txt, phone);
 		type(a, R.id.pwd_txt, "abc123");
 		type(a, R.id.pwd_confirm, "abc123");
@@ -69,6 +74,10 @@ public class RegisterTest extends AppTestBase {
 
 	private void smsArrives(String body) {
 		SmsStore.bodies.add(body);
+		smsChanged();
+	}
+
+	private void smsChanged() {
 		ShadowContentResolver.registerProviderInternal("sms", new SmsStore());
 		app.getContentResolver().notifyChange(Uri.parse("content://sms/inbox"), null);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -83,6 +92,11 @@ public class RegisterTest extends AppTestBase {
 		click(a, R.id.getcodebtn);
 		waitForToast("请填写合法的手机号！");
 		assertTrue(a.findViewById(R.id.getcodebtn).isClickable());
+		type(a, R.id.phone_txt, "13900000003");
+		type(a, R.id.pwd_txt, "abc123");
+		type(a, R.id.pwd_confirm, "abc124");
+		click(a, R.id.go_to_register);
+		waitForToast("两次输入的密码不一致...");
 	}
 
 	@Test
@@ -100,8 +114,14 @@ public class RegisterTest extends AppTestBase {
 		click(a, R.id.go_to_register);
 		waitForToast("验证码错误");
 
-		// the code in the incoming SMS fills the emptied field, and registering works
+		// an emptied inbox and a message with no text fill nothing
 		type(a, R.id.code_text, "");
+		SmsStore.bodies.clear();
+		smsChanged();
+		smsArrives(null);
+		assertEquals("", text(a, R.id.code_text));
+
+		// the code in the incoming SMS fills the emptied field, and registering works
 		smsArrives("【右手锁屏】您的验证码是" + code + "，请勿泄露");
 		assertEquals(code, text(a, R.id.code_text));
 		click(a, R.id.go_to_register);
@@ -114,5 +134,13 @@ public class RegisterTest extends AppTestBase {
 
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
 		assertTrue(codeBtn.isClickable());
+		// a second code request watches the SMS store once; leaving the screen stops it
+		Uri sms = Uri.parse("content://sms/");
+		int toasts = ShadowToast.shownToastCount();
+		click(a, R.id.getcodebtn);
+		waitFor(() -> ShadowToast.shownToastCount() > toasts);
+		assertEquals(1, shadowOf(app.getContentResolver()).getContentObservers(sms).size());
+		controller.destroy();
+		assertEquals(0, shadowOf(app.getContentResolver()).getContentObservers(sms).size());
 	}
 }

@@ -110,9 +110,11 @@ public class StartupTest extends AppTestBase {
 		seller.setX(120.1);
 		seller.setY(30.2);
 		seller.setServiceid(3);
+		seller.setAddress("西湖区龙井路1号");
 		SellerDB.addSeller(seller);
 		BusinessInfo s = SellerDB.getAllSellerInfo().get(0);
 		assertEquals(30.2, s.getY(), 1e-9);
 		assertEquals(3, s.getServiceid());
+		assertEquals("西湖区龙井路1号", s.getAddress());
 	}
 }
