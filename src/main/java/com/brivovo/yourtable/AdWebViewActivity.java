@@ -106,7 +106,7 @@ public class AdWebViewActivity extends BaseActivity {
 				.setTitle("右手锁屏分享");
 		mImageContent.setContent(title);
 		bm = ImageLoader.getInstance().loadImageSync(
-				"drawable://2130837716");
+				"drawable://" + R.drawable.share_image);
 		mImageContent.setImageData(bm);
 
 		if (flag == 1) {
@@ -366,7 +366,7 @@ public class AdWebViewActivity extends BaseActivity {
 	private BroadcastReceiver receiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			Log.v("tag", intent.getLongExtra("extra_download_id", 0)+"");
+			Log.v("tag", intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0)+"");
 			queryDownloadStatus();
 		}
 	};

@@ -52,7 +52,7 @@ public class LoginActivity extends BaseActivity {
                         CacheUtil.LOGIN_STATE = false;
                         Toast.makeText(getBaseContext(), "您的账号只能在绑定设备中使用...", Toast.LENGTH_LONG).show();
                     } else {
-                        sp = getSharedPreferences("yourtable_config", 0);
+                        sp = getSharedPreferences("yourtable_config", MODE_PRIVATE);
                         SharedPreferences.Editor editor = sp.edit();
                         editor
                                 .putString("phone", loginPhone.getText()
@@ -80,7 +80,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     private void initData() {
-        sp = getSharedPreferences("yourtable_config", 0);
+        sp = getSharedPreferences("yourtable_config", MODE_PRIVATE);
         phoneStr = sp.getString("phone", "");
         pwdStr = sp.getString("pwd", "");
     }

@@ -35,7 +35,7 @@ public class MyApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
-		yourtable_config = getSharedPreferences("yourtable_config", 0);
+		yourtable_config = getSharedPreferences("yourtable_config", MODE_PRIVATE);
 		options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisc(true).build();
 		ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(this)
 				.defaultDisplayImageOptions(options).build());

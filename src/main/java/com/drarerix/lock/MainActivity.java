@@ -302,7 +302,7 @@ public class MainActivity extends Activity {
 		}
 		switch (type) {
 		case -1:
-			Toast.makeText(this, "你没网哒！", 1).show();
+			Toast.makeText(this, "你没网哒！", Toast.LENGTH_LONG).show();
 			break;
 		case 1://商户信息
 			// Cases 1, 2 and 6 are asynchronous; the screen they open starts from the HTTP
@@ -432,7 +432,7 @@ public class MainActivity extends Activity {
 		if(locallist.size() != 0){
 			ImageLoader.getInstance().displayImage("file://"+HttpUrlConfig.cacheDir+"/"+locallist.get(currentLocalPosition%locallist.size()).getPicaddress(), suopingImg,options, animateFirstListener);
 		}else{
-			ImageLoader.getInstance().displayImage("drawable://2130837720", suopingImg,options, animateFirstListener);
+			ImageLoader.getInstance().displayImage("drawable://" + R.drawable.lock_default, suopingImg,options, animateFirstListener);
 		}
 		anim2 = AnimationUtils.loadAnimation(this, R.anim.animation2);
 		anim2.setAnimationListener(new Animation.AnimationListener() {

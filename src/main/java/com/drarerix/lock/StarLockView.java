@@ -797,13 +797,12 @@ private void setMusicButtonBackground(ImageView musicIcon) {
 		super.onAnimationStart();
         mAlphaView.setVisibility(View.VISIBLE);
 		mAlphaView1.setVisibility(View.VISIBLE);
-        // One 1000 ms fade from 0 to 1. A repeat count of -1 loops it until onAnimationEnd clears
-        // it.
+        // One 1000 ms fade from 0 to 1, repeated until onAnimationEnd clears it.
         if(alpha==null){
             alpha = new AlphaAnimation(0.0f, 1.0f);
             alpha.setDuration(1000);
         }
-		alpha.setRepeatCount(-1);
+		alpha.setRepeatCount(Animation.INFINITE);
 		mAlphaView1.startAnimation(alpha);
 	}
 }

@@ -165,7 +165,7 @@ public class CenterFragment extends Fragment {
 
 		mImageContent.setTitle("你的锁屏貌美如花，还能帮你赚钱养家");
 		mImageContent.setContent("");
-		bm = ImageLoader.getInstance().loadImageSync("drawable://2130837716");
+		bm = ImageLoader.getInstance().loadImageSync("drawable://" + R.drawable.share_image);
 		mImageContent.setImageData(bm);
 
 		handler = new Handler(new Handler.Callback() {

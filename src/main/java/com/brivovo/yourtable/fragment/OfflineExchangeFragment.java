@@ -651,7 +651,7 @@ public class OfflineExchangeFragment extends Fragment{
             }else{ 
             	Toast.makeText(getActivity(),"您的手机尚未获取root权限",Toast.LENGTH_LONG).show(); 
                 Intent intent = new Intent();   
-                intent.setAction("android.settings.LOCATION_SOURCE_SETTINGS");   
+                intent.setAction(Settings.ACTION_LOCATION_SOURCE_SETTINGS);   
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);   
                 // Falls back to the general settings screen when no location settings screen
                 // exists. If that also fails, nothing is shown.
