@@ -113,7 +113,7 @@ public class AddProfitService extends Service{
 	private void popNoyifyMsg(int flag){
 		float price = 0;
 		if (flag == 0)
-			price = (float) 0.01;
+			price = 0.01f;
 		nf = new Notification();
 		nf.icon = R.drawable.centure1;
 		nf.flags = Notification.FLAG_AUTO_CANCEL;

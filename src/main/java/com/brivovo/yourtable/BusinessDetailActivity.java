@@ -26,7 +26,6 @@ import com.brivovo.yourtable.util.AnimateFirstDisplayListener;
 import com.brivovo.yourtable.util.DoubleUtil;
 import com.brivovo.yourtable.view.MyListView;
 
-import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 
@@ -103,7 +102,7 @@ public class BusinessDetailActivity extends BaseActivity{
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				Intent it = new Intent(BusinessDetailActivity.this, ProductDetailActivity.class);
-				it.putExtra("product", (Serializable) list.get(position));
+				it.putExtra("product", list.get(position));
 				startActivity(it);
 			}
 		});

@@ -25,7 +25,6 @@ import com.brivovo.yourtable.http.YzyHttpClient;
 import com.brivovo.yourtable.util.ImageDowloadUtil;
 import com.brivovo.yourtable.util.NetworkUtils;
 
-import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 
@@ -184,7 +183,7 @@ public class GoodProductFragment extends Fragment {
 								ProductDetailActivity.class);
 						// The pull list's header takes position 0, so the list index is position
 						// minus one.
-						it.putExtra("product", (Serializable) list.get(position - 1));
+						it.putExtra("product", list.get(position - 1));
 						it.putExtra("listflag", listFlag);
 						startActivity(it);
 					}

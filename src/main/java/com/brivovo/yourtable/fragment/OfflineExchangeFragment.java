@@ -37,7 +37,6 @@ import com.brivovo.yourtable.util.ImageDowloadUtil;
 import com.brivovo.yourtable.util.NetworkUtils;
 
 import java.io.DataOutputStream;
-import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 
@@ -281,7 +280,7 @@ public class OfflineExchangeFragment extends Fragment{
 							int position, long id) {
 						Intent it = new Intent(getActivity(),BusinessDetailActivity.class);
 						// 列表带有下拉头部，位置需减一
-						it.putExtra("business", (Serializable) list.get(position-1));
+						it.putExtra("business", list.get(position-1));
 						startActivity(it);
 					}
 				});

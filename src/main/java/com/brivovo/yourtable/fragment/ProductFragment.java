@@ -25,7 +25,6 @@ import com.brivovo.yourtable.http.YzyHttpClient;
 import com.brivovo.yourtable.util.ImageDowloadUtil;
 import com.brivovo.yourtable.util.NetworkUtils;
 
-import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 
@@ -192,7 +191,7 @@ public class ProductFragment extends Fragment{
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 				Intent it = new Intent(getActivity(), ProductDetailActivity.class);
-				it.putExtra("product", (Serializable) list.get(position - 1));
+				it.putExtra("product", list.get(position - 1));
 				
 				it.putExtra("listflag", listFlag);
 				startActivity(it);
