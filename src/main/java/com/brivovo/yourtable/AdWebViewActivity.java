@@ -381,7 +381,6 @@ public class AdWebViewActivity extends BaseActivity {
 		Cursor c = dowanloadmanager.query(query);
 		if (c != null && c.moveToFirst()) {
 			int status = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS));
-			int reasonIdx = c.getColumnIndex(DownloadManager.COLUMN_REASON);
 			int titleIdx = c.getColumnIndex(DownloadManager.COLUMN_TITLE);
 			int fileSizeIdx =
 					c.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES);
@@ -390,7 +389,6 @@ public class AdWebViewActivity extends BaseActivity {
 			String title = c.getString(titleIdx);
 			int fileSize = c.getInt(fileSizeIdx);
 			int bytesDL = c.getInt(bytesDLIdx);
-			int reason = c.getInt(reasonIdx);
 			StringBuilder sb = new StringBuilder();
 			sb.append(title).append("\n");
 			sb.append("Downloaded ").append(bytesDL).append(" / ").append(fileSize);

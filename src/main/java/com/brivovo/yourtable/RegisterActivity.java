@@ -106,7 +106,6 @@ public class RegisterActivity extends BaseActivity {
 		IMEI = telephonemanage.getDeviceId();
 
 		// 手机品牌、型号
-		new Build();
 		phoneBrand = Build.BRAND;
 		phoneModel = Build.MODEL;
 	}

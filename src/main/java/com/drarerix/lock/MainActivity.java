@@ -278,7 +278,6 @@ public class MainActivity extends Activity {
 			loadstr = locallist.get(currentLocalPosition%locallist.size()).getAdvertorial();
 			apkid = locallist.get(currentLocalPosition%locallist.size()).getApkid();
 			url = locallist.get(currentLocalPosition%locallist.size()).getUrl();
-			int picid = locallist.get(currentLocalPosition%locallist.size()).getPicid();
 			Intent mIntent = new Intent(ACTION_NAME);
 			if (locallist.size() == 0) {
 				mIntent.putExtra("picid",locallist.get(0).getPicid());
@@ -706,7 +705,6 @@ public class MainActivity extends Activity {
  		BannerPicDB.delAllPic();
  		if (newlist.size() > 0&&NetworkUtils.isWifiConnected(getApplicationContext())) {
  			for (int i = 0; i < newlist.size(); i++) {
- 				String s = "pic_"+newlist.get(i).getPicid()+".jpg";
  				BannerPicDB.addPic(newlist.get(i));
  			}
  		}

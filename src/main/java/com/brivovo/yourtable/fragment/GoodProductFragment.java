@@ -115,7 +115,6 @@ public class GoodProductFragment extends Fragment {
 			}
 			for (int i = 0; i < SIZE; i++) {
 				try {
-					String smallUrl = list.get(i).getSmallimgaddr();
 					String bigUrl = list.get(i).getBigimgaddr();
 					String smallPhotoName = "";
 					int result_small = ImageDowloadUtil.saveBmpToSd(

@@ -269,9 +269,8 @@ public class MoreFragment extends Fragment {
 	@SuppressLint("NewApi")
 	public void downloadApk() {
 		
-		String serviceString = Context.DOWNLOAD_SERVICE;
 		dowanloadmanager = (DownloadManager) getActivity().getSystemService(
-				serviceString);
+				Context.DOWNLOAD_SERVICE);
 		// The download URL is photoDir with apkUrl appended.
 		Uri uri = Uri.parse(HttpUrlConfig.photoDir + CacheUtil.apkUrl);
 		
@@ -350,7 +349,6 @@ public class MoreFragment extends Fragment {
 		if (c != null && c.moveToFirst()) {
 			int status = c.getInt(c
 					.getColumnIndex(DownloadManager.COLUMN_STATUS));
-			int reasonIdx = c.getColumnIndex(DownloadManager.COLUMN_REASON);
 			int titleIdx = c.getColumnIndex(DownloadManager.COLUMN_TITLE);
 			int fileSizeIdx = c
 					.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES);
@@ -359,7 +357,6 @@ public class MoreFragment extends Fragment {
 			String title = c.getString(titleIdx);
 			int fileSize = c.getInt(fileSizeIdx);
 			int bytesDL = c.getInt(bytesDLIdx);
-			int reason = c.getInt(reasonIdx);
 
 			StringBuilder sb = new StringBuilder();
 			sb.append(title).append("\n");

@@ -299,7 +299,6 @@ public class ProductFragment extends Fragment{
 			for(int i = 0; i < SIZE; i++){
 				try {
 					String smallImg = list.get(i).getSmallimgaddr();
-					String bigImg = list.get(i).getBigimgaddr();
 					if(ImageDowloadUtil.saveBmpToSd("",smallImg) != 0){
 						ProductDB.addProduct(list.get(i));
 					}
