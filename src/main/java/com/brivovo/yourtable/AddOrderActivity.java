@@ -44,7 +44,7 @@ public class AddOrderActivity extends BaseActivity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_add_order);;
+		setContentView(R.layout.activity_add_order);
 		
 		product = (ProductInfo) getIntent().getSerializableExtra("product");		
 		handler = new Handler(new Handler.Callback() {

@@ -394,7 +394,7 @@ public class CenterFragment extends Fragment {
 				Window dialogWindow = dialog.getWindow();
 				WindowManager m = getActivity().getWindowManager();
 				Display d = m.getDefaultDisplay(); // 获取屏幕宽、高度
-				android.view.WindowManager.LayoutParams p = dialogWindow
+				WindowManager.LayoutParams p = dialogWindow
 						.getAttributes(); // 获取对话框当前的参数值
 				p.height = (int) (d.getHeight() * 0.55); // 高度设置为屏幕的0.55
 				p.width = (int) (d.getWidth() * 0.8); // 宽度设置为屏幕的0.8

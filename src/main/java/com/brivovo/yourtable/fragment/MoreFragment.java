@@ -213,7 +213,7 @@ public class MoreFragment extends Fragment {
 		new AlertDialog.Builder(getActivity())
 				.setTitle("更新版本")
 				.setPositiveButton("确定",
-						new android.content.DialogInterface.OnClickListener() {
+						new DialogInterface.OnClickListener() {
 
 							@Override
 							public void onClick(DialogInterface dialog,
@@ -233,7 +233,7 @@ public class MoreFragment extends Fragment {
 							}
 						})
 				.setNegativeButton("取消",
-						new android.content.DialogInterface.OnClickListener() {
+						new DialogInterface.OnClickListener() {
 
 							@Override
 							public void onClick(DialogInterface dialog,
@@ -247,7 +247,7 @@ public class MoreFragment extends Fragment {
 		new AlertDialog.Builder(getActivity())
 				.setTitle("提醒")
 				.setPositiveButton("确定",
-						new android.content.DialogInterface.OnClickListener() {
+						new DialogInterface.OnClickListener() {
 
 							@Override
 							public void onClick(DialogInterface dialog,
@@ -256,7 +256,7 @@ public class MoreFragment extends Fragment {
 							}
 						})
 				.setNegativeButton("取消",
-						new android.content.DialogInterface.OnClickListener() {
+						new DialogInterface.OnClickListener() {
 
 							@Override
 							public void onClick(DialogInterface dialog,

@@ -199,5 +199,5 @@ public class ShopFragment extends Fragment implements View.OnClickListener{
 				setChongZhiPage();
 			}
 		}
-	};	
+	}
 }
