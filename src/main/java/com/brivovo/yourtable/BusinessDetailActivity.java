@@ -83,10 +83,10 @@ public class BusinessDetailActivity extends BaseActivity{
 		businessType.setText("服务类型: ");
 		businessTel.setText("电话: "+business.getTel());
 		if(CacheUtil.lat!=0){
-			LatLng t1 = new LatLng(CacheUtil.lat, CacheUtil.lng);
-			LatLng t2 = new LatLng(business.getY(), business.getX());
-			double b = DoubleUtil.getDoubleAfter2(DistanceUtil.getDistance(t1, t2)/1000);
-			businessDistance.setText("距离:"+b+"km");
+			LatLng here = new LatLng(CacheUtil.lat, CacheUtil.lng);
+			LatLng shop = new LatLng(business.getY(), business.getX());
+			double kilometers = DoubleUtil.getDoubleAfter2(DistanceUtil.getDistance(here, shop)/1000);
+			businessDistance.setText("距离:"+kilometers+"km");
 		}else{
 			businessDistance.setText("定位错误");
 		}

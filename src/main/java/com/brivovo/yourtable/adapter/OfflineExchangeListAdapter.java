@@ -86,14 +86,14 @@ public class OfflineExchangeListAdapter extends BaseAdapter {
 		if (CacheUtil.lat != 0) {
 			// CacheUtil.lat and CacheUtil.lng are the device position. LatLng takes latitude
 			// first.
-			LatLng l1 = new LatLng(CacheUtil.lat, CacheUtil.lng);
+			LatLng here = new LatLng(CacheUtil.lat, CacheUtil.lng);
 			// The shop's getY is used as latitude and getX as longitude. Swapping them would give
 			// a wrong distance.
-			LatLng l2 = new LatLng(list.get(position).getY(), list.get(position)
+			LatLng shop = new LatLng(list.get(position).getY(), list.get(position)
 					.getX());
 			// The result is in meters and is divided by 1000 for display. For example, 2500 m
 			// becomes 2.5 before DoubleUtil.getDoubleAfter2 and is shown with a "km" suffix.
-			double meters = DistanceUtil.getDistance(l1, l2);
+			double meters = DistanceUtil.getDistance(here, shop);
 			System.out.println(list.get(position).getSellername() + "dis"
 					+ CacheUtil.lat + "----" + CacheUtil.lng + "---"
 					+ list.get(position).getX() + "---"

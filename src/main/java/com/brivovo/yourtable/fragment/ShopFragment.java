@@ -30,13 +30,13 @@ public class ShopFragment extends Fragment implements View.OnClickListener{
 	private TextView chongZhiText;
 	
 	private ViewPager mPager;
-	private ArrayList<Fragment> listViews;
+	private ArrayList<Fragment> pages;
 	private ImageView cursor;
 	private int offset = 0;
 	private int currIndex = 0;
 	private int bmpW;
 	
-	private LinearLayout l1, l2;
+	private LinearLayout onlineGood, onlineType;
 	
 	private FragmentTransaction mFragmentTransaction;
 	private FragmentManager mFragmentManager;
@@ -67,23 +67,23 @@ public class ShopFragment extends Fragment implements View.OnClickListener{
 
 
 	private void InitTextView() {
-		l1 = (LinearLayout) view.findViewById(R.id.online_good);
-		l2 = (LinearLayout) view.findViewById(R.id.online_type);
+		onlineGood = (LinearLayout) view.findViewById(R.id.online_good);
+		onlineType = (LinearLayout) view.findViewById(R.id.online_type);
 		
-		l1.setOnClickListener(new MyOnClickListener(0));
-		l2.setOnClickListener(new MyOnClickListener(1));
+		onlineGood.setOnClickListener(new MyOnClickListener(0));
+		onlineType.setOnClickListener(new MyOnClickListener(1));
 		
 	}
 
 	private void InitViewPager() {
 		mPager = (ViewPager) view.findViewById(R.id.vPager);
-		listViews = new ArrayList<Fragment>();
+		pages = new ArrayList<Fragment>();
 		
-		ProductFragment f2 = new ProductFragment();
-		GoodProductFragment f1 = new GoodProductFragment();
-		listViews.add(f1);
-		listViews.add(f2);
-		mPager.setAdapter(new MyPagerAdapter(getChildFragmentManager(), listViews));
+		ProductFragment productFragment = new ProductFragment();
+		GoodProductFragment goodProductFragment = new GoodProductFragment();
+		pages.add(goodProductFragment);
+		pages.add(productFragment);
+		mPager.setAdapter(new MyPagerAdapter(getChildFragmentManager(), pages));
 		mPager.setCurrentItem(0);
 		mPager.setOnPageChangeListener(new MyOnPageChangeListener());		
 	}
@@ -111,17 +111,17 @@ public class ShopFragment extends Fragment implements View.OnClickListener{
 
 		int one = offset * 2 + bmpW;
 		int two = one * 2;
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		}
 
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			Animation animation = null;
-			switch (arg0) {
+			switch (position) {
 			case 0:
 				if (currIndex == 1) {
 					animation = new TranslateAnimation(one, 0, 0, 0);
@@ -139,7 +139,7 @@ public class ShopFragment extends Fragment implements View.OnClickListener{
 				}
 				break;
 			}
-			currIndex = arg0;
+			currIndex = position;
 			animation.setFillAfter(true);
 			animation.setDuration(300);
 			cursor.startAnimation(animation);
@@ -164,19 +164,19 @@ public class ShopFragment extends Fragment implements View.OnClickListener{
 	
 	
 	public class MyPagerAdapter extends FragmentPagerAdapter {
-		public ArrayList<Fragment> mListViews;
+		public ArrayList<Fragment> mPages;
 
 		public MyPagerAdapter(FragmentManager fm, ArrayList<Fragment> list) {
 			super(fm);
-			mListViews = list;
+			mPages = list;
 		}
 
-		public Fragment getItem(int arg0) {
-			return mListViews.get(arg0);
+		public Fragment getItem(int position) {
+			return mPages.get(position);
 		}
 
 		public int getCount() {
-			return mListViews.size();
+			return mPages.size();
 		}
 
 
