@@ -162,7 +162,7 @@ public class AdWebViewActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				smsShare();
+				wechatMomentsShare();
 			}
 		});
 		shareWechat.setOnClickListener(new View.OnClickListener() {
@@ -205,7 +205,7 @@ public class AdWebViewActivity extends BaseActivity {
 		dialog.show();
 	}
 
-	private void smsShare() {
+	private void wechatMomentsShare() {
 		dialog.dismiss();
 		mImageContent.setLinkUrl("http://www.baidu.com");
 		mSocialShare.share(mImageContent,

@@ -83,8 +83,8 @@ public class MainActivity extends Activity {
 	private AddProfitBroadcast addProfitBroadCast;
 	
 	public static final int MSG_LAUNCH_HOME = 0;
-	public static final int MSG_LAUNCH_DIAL = 1;
-	public static final int MSG_LAUNCH_SMS = 2;
+	public static final int MSG_OPEN_AD = 1;
+	public static final int MSG_NEXT_AD = 2;
 	public static final int MSG_LAUNCH_CAMERA = 3;
 	private NotificationManager nm; 
 	private PendingIntent pd;
@@ -125,12 +125,12 @@ public class MainActivity extends Activity {
 			case MSG_LAUNCH_HOME:
 				lannchHome();
 				break;
-			case MSG_LAUNCH_DIAL:
-				launchDial();
+			case MSG_OPEN_AD:
+				openAd();
 				finish();
 				break;
-			case MSG_LAUNCH_SMS:
-				launchSms();
+			case MSG_NEXT_AD:
+				showNextAd();
 				break;
 			case MSG_LAUNCH_CAMERA:
 				launchCamera();
@@ -213,7 +213,7 @@ public class MainActivity extends Activity {
 				// grown.
 				mIntent.putExtra("picid",locallist.get(currentLocalPosition%locallist.size()).getPicid());
 			}
-			// Flag 0 with a fixed price of 0.01 marks an unlock credit. launchDial sends flag 1
+			// Flag 0 with a fixed price of 0.01 marks an unlock credit. openAd sends flag 1
 			// with the banner's own price.
 			mIntent.putExtra("addprofitflag", 0);
 			mIntent.putExtra("price", 0.01);
@@ -239,7 +239,7 @@ public class MainActivity extends Activity {
 			bottomImg.startAnimation(anim2);
 		}
 	}
-	private void launchSms() {
+	private void showNextAd() {
 		// With no banners this does nothing. The advanced index lives only in memory; initData
 		// persists its own increment, not this one.
 		if (locallist.size() != 0) {
@@ -259,7 +259,7 @@ public class MainActivity extends Activity {
 	    imageView.setImageDrawable(td);
 	    td.startTransition(200);
 	}
-	private void launchDial() {
+	private void openAd() {
 		int type ;
 		int sellerid;
 		int productid;
@@ -483,11 +483,11 @@ public class MainActivity extends Activity {
      		 // With minVelocity 0 any nonzero horizontal speed passes.
      		 if ((e1.getX() - e2.getX()) > verticalMinDistance  
                  	&& Math.abs(velocityX) > minVelocity) { 
-     			 launchDial();
+     			 openAd();
      			 finish();
               }else if((e2.getX() - e1.getX()) > verticalMinDistance  
                  && Math.abs(velocityX) > minVelocity) {  
-                 launchSms();
+                 showNextAd();
               }
      		 return false;  
          }
@@ -659,7 +659,7 @@ public class MainActivity extends Activity {
  							pic.setUrl(pjb.getString("url"));
  							pic.setAdvertorial(pjb.getString("advertorial"));
  							// A missing or empty sellerid or productid becomes -1, and a missing
- 							// bannertype becomes 0, which launchDial routes to its default branch.
+ 							// bannertype becomes 0, which openAd routes to its default branch.
  							if(pjb.getString("sellerid").equals("null")||pjb.getString("sellerid").isEmpty()){
  								pic.setSellerid(-1);
  							}else{

@@ -57,19 +57,19 @@ public class StarLockView extends ViewGroup implements View.OnClickListener {
 	private int mMusicViewHalfWidth;
 	private int mMusicViewHalfHeight;
 	private int mScreenHalfWidth;
-	private ImageView mSmsLightView;
-	private ImageView mDialLightView;
+	private ImageView mRightLightView;
+	private ImageView mLeftLightView;
 	private ImageView mUnLockLightView;
-	private ImageView mSmsView, mDialView;
-	private int mSmsViewHalfWidth;
-	private int mSmsViewHalfHeight;
-	private int mDialViewHalfWidth;
-	private int mDialViewHalfHeight;
+	private ImageView mRightView, mLeftView;
+	private int mRightViewHalfWidth;
+	private int mRightViewHalfHeight;
+	private int mLeftViewHalfWidth;
+	private int mLeftViewHalfHeight;
 	private int mLightViewHalfWidth, mLightViewHalfHeight;
 	private ImageView mNextView, mPrevView, mPlayView, mStopView;
 	private GifView mCenterView;
 	private AlphaAnimation alpha;
-	private Rect dialRect, smsRect, unlockRect, cameraRect, mCenterViewRect;
+	private Rect leftRect, rightRect, unlockRect, cameraRect, mCenterViewRect;
 	private boolean mTracking = false;
 	private float mx,my;
 	private Handler mainHandler = null;
@@ -141,7 +141,7 @@ public class StarLockView extends ViewGroup implements View.OnClickListener {
 			// Created only here, so it stays null until the first layout with changed set. A touch
 			// before then would fail in onInterceptTouchEvent.
 			mCenterViewRect = new Rect(mScreenHalfWidth - (mAlphaViewWidth * 3)
-					/ 2 - mDialViewHalfWidth, mAlphaViewTop, mWidth / 2
+					/ 2 - mLeftViewHalfWidth, mAlphaViewTop, mWidth / 2
 					+ mAlphaViewWidth / 2, mAlphaViewBottom);
 		}
 
@@ -180,11 +180,11 @@ public class StarLockView extends ViewGroup implements View.OnClickListener {
 		mUnlockViewHalfWidth = mUnLockView.getMeasuredWidth() >> 1;
 		mUnlockViewHalfHeight = mUnLockView.getMeasuredHeight() >> 1;
 
-		mSmsLightView.measure(
+		mRightLightView.measure(
 				MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
 				MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
-		mLightViewHalfWidth = mSmsLightView.getMeasuredWidth() >> 1;
-		mLightViewHalfHeight = mSmsLightView.getMeasuredHeight() >> 1;
+		mLightViewHalfWidth = mRightLightView.getMeasuredWidth() >> 1;
+		mLightViewHalfHeight = mRightLightView.getMeasuredHeight() >> 1;
 
 		mPlayView.measure(
 				MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
@@ -202,13 +202,13 @@ public class StarLockView extends ViewGroup implements View.OnClickListener {
 				mScreenHalfWidth + mLightViewHalfWidth -5,
 				mCenterViewBottom  + mCenterViewHeight + mLightViewHalfHeight);
 
-		mSmsLightView.layout(
+		mRightLightView.layout(
 				mScreenHalfWidth + mCenterViewWidth*3/2 - mLightViewHalfWidth * 2, mCenterViewTop +mCenterViewHeight/2
 						- mLightViewHalfHeight, mScreenHalfWidth + mCenterViewWidth*3/2
 						+ mLightViewHalfWidth * 2, mAlphaViewBottom - mCenterViewHeight/2
 						+ mLightViewHalfHeight);
 
-		mDialLightView.layout(
+		mLeftLightView.layout(
 				mScreenHalfWidth - mCenterViewWidth*3/2 - mLightViewHalfWidth, mCenterViewTop + mCenterViewHeight/2
 						- mLightViewHalfHeight,
 				mScreenHalfWidth - mCenterViewWidth*3/2 + mLightViewHalfWidth, mAlphaViewBottom - mCenterViewHeight/2
@@ -269,18 +269,18 @@ private void setMusicButtonsLayout() {
 
 
 private void getChildViewRect() {
-	smsRect = new Rect(mScreenHalfWidth + mAlphaViewWidth
-			* 3 / 2 - mSmsViewHalfWidth * 2, mAlphaViewTop + mAlphaViewHeight
-			/ 2 - mSmsViewHalfHeight,
-	mScreenHalfWidth + mAlphaViewWidth * 3 / 2 + mSmsViewHalfWidth * 2,
+	rightRect = new Rect(mScreenHalfWidth + mAlphaViewWidth
+			* 3 / 2 - mRightViewHalfWidth * 2, mAlphaViewTop + mAlphaViewHeight
+			/ 2 - mRightViewHalfHeight,
+	mScreenHalfWidth + mAlphaViewWidth * 3 / 2 + mRightViewHalfWidth * 2,
 	mAlphaViewBottom  - mAlphaViewHeight / 2
-			+ mSmsViewHalfHeight);
+			+ mRightViewHalfHeight);
 
-	dialRect = new Rect(mScreenHalfWidth - mAlphaViewWidth
-			* 3 / 2 - mDialViewHalfWidth, mAlphaViewTop + mAlphaViewHeight / 2
-			- mDialViewHalfHeight,
-	mScreenHalfWidth - mAlphaViewWidth * 3 / 2 + mDialViewHalfWidth, mAlphaViewBottom
-			- mAlphaViewHeight / 2 + mDialViewHalfHeight);
+	leftRect = new Rect(mScreenHalfWidth - mAlphaViewWidth
+			* 3 / 2 - mLeftViewHalfWidth, mAlphaViewTop + mAlphaViewHeight / 2
+			- mLeftViewHalfHeight,
+	mScreenHalfWidth - mAlphaViewWidth * 3 / 2 + mLeftViewHalfWidth, mAlphaViewBottom
+			- mAlphaViewHeight / 2 + mLeftViewHalfHeight);
 
 	cameraRect = new Rect(mScreenHalfWidth - mCameraViewHalfWidth - (10),
 			mAlphaViewTop  - mAlphaViewHeight  - mHalfCameraViewHeight
@@ -342,15 +342,15 @@ private void initViews(Context context) {
 			ViewGroup.LayoutParams.WRAP_CONTENT));
 	this.addView(mCenterView);
 
-	mSmsView = new ImageView(context);
-	mSmsView.setImageResource(R.drawable.icon_right);
-	setViewsLayout(mSmsView);
-	mSmsView.setVisibility(View.VISIBLE);
+	mRightView = new ImageView(context);
+	mRightView.setImageResource(R.drawable.icon_right);
+	setViewsLayout(mRightView);
+	mRightView.setVisibility(View.VISIBLE);
 
-	mDialView = new ImageView(context);
-	mDialView.setImageResource(R.drawable.icon_left);
-	setViewsLayout(mDialView);
-	mDialView.setVisibility(View.VISIBLE);
+	mLeftView = new ImageView(context);
+	mLeftView.setImageResource(R.drawable.icon_left);
+	setViewsLayout(mLeftView);
+	mLeftView.setVisibility(View.VISIBLE);
 
 	mUnLockView = new ImageView(context);
 
@@ -380,20 +380,20 @@ private void initViews(Context context) {
 	setViewsLayout(mStopView);
 	setMusicButtonBackground(mStopView);
 
-	mSmsLightView = new ImageView(context);
-	setLightDrawable(mSmsLightView);
-	setViewsLayout(mSmsLightView);
-	mSmsLightView.setVisibility(View.INVISIBLE);
+	mRightLightView = new ImageView(context);
+	setLightDrawable(mRightLightView);
+	setViewsLayout(mRightLightView);
+	mRightLightView.setVisibility(View.INVISIBLE);
 
 	mUnLockLightView = new ImageView(context);
 	setLightDrawable(mUnLockLightView);
 	setViewsLayout(mUnLockLightView);
 	mUnLockLightView.setVisibility(View.INVISIBLE);
 
-	mDialLightView = new ImageView(context);
-	setLightDrawable(mDialLightView);
-	setViewsLayout(mDialLightView);
-	mDialLightView.setVisibility(View.INVISIBLE);
+	mLeftLightView = new ImageView(context);
+	setLightDrawable(mLeftLightView);
+	setViewsLayout(mLeftLightView);
+	mLeftLightView.setVisibility(View.INVISIBLE);
 
 }
 
@@ -605,14 +605,14 @@ private void setMusicButtonBackground(ImageView musicIcon) {
 	 */
 	private void ShowLightView(float x, float y) {
 
-		// Order sets priority: unlock, then sms, then dial. Only the target under the finger is
+		// Order sets priority: unlock, then right, then left. Only the target under the finger is
 		// hidden; outside all three, all are shown.
 		if (unlockRect.contains((int) x, (int) y)) {
 			setTargetViewInvisible(mUnLockView);
-		} else if (smsRect.contains((int) x, (int) y)) {
-			setTargetViewInvisible(mSmsView);
-		} else if (dialRect.contains((int) x, (int) y)) {
-			setTargetViewInvisible(mDialView);
+		} else if (rightRect.contains((int) x, (int) y)) {
+			setTargetViewInvisible(mRightView);
+		} else if (leftRect.contains((int) x, (int) y)) {
+			setTargetViewInvisible(mLeftView);
 		} else {
 			setViewVisible();
 		}
@@ -624,14 +624,14 @@ private void setMusicButtonBackground(ImageView musicIcon) {
 	}
 
 	private void setViewVisible() {
-		mDialView.setVisibility(View.VISIBLE);
-		mSmsView.setVisibility(View.VISIBLE);
+		mLeftView.setVisibility(View.VISIBLE);
+		mRightView.setVisibility(View.VISIBLE);
 		mUnLockView.setVisibility(View.VISIBLE);
 	}
 
 	private void setLightInvisible() {
-		View[] mActivatedViews = new View[] { mUnLockLightView, mSmsLightView,
-				mDialLightView };
+		View[] mActivatedViews = new View[] { mUnLockLightView, mRightLightView,
+				mLeftLightView };
 		for (View view : mActivatedViews) {
 			view.setVisibility(View.INVISIBLE);
 		}
@@ -655,7 +655,7 @@ private void setMusicButtonBackground(ImageView musicIcon) {
 
 	private void setTargetViewVisible() {
 		Log.d(TAG, "setTargetViewVisible()");
-		View[] mTargetViews = new View[] { mSmsView, mDialView, mUnLockView };
+		View[] mTargetViews = new View[] { mRightView, mLeftView, mUnLockView };
 		for (View view : mTargetViews) {
 			view.setVisibility(View.VISIBLE);
 		}

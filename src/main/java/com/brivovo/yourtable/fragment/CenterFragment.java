@@ -356,7 +356,7 @@ public class CenterFragment extends Fragment {
 
 					@Override
 					public void onClick(View v) {
-						smsShare();
+						wechatMomentsShare();
 					}
 
 				});
@@ -769,7 +769,7 @@ public class CenterFragment extends Fragment {
 
 	}
 
-	private void smsShare() {
+	private void wechatMomentsShare() {
 		dialog.dismiss();
 		mImageContent.setLinkUrl("http://www.baidu.com");
 		mSocialShare.share(mImageContent, FrontiaAuthorization.MediaType.WEIXIN_TIMELINE
