@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.function.BooleanSupplier;
 
 /**
- * The host's part for the job tests: the back-end stand-in on 127.0.0.1, a fresh process state,
+ * The host's part for the app's tests: the back-end stand-in on 127.0.0.1, a fresh process state,
  * the device's IMEI, and a wait that runs the main looper until an answer has arrived.
  */
 @RunWith(RobolectricTestRunner.class)
