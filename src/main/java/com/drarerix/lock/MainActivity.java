@@ -502,8 +502,8 @@ public class MainActivity extends Activity {
  		if (flag == 0) {
  			price = 0.01;
  		}
- 		// todayprofit is a float field, so the double sum is narrowed. Only todayprofit is written
- 		// to preferences here.
+ 		// The sum is narrowed to float, the precision it is stored with. Only todayprofit is
+ 		// written to preferences here.
  		CacheUtil.todayprofit = (float) (CacheUtil.todayprofit + price);
  		CacheUtil.totalprofit = CacheUtil.totalprofit + price;
  		//存储本地交易记录
