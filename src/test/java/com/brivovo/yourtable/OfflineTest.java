@@ -79,7 +79,8 @@ public class OfflineTest extends AppTestBase {
 		assertEquals(View.VISIBLE, a.findViewById(R.id.search_layout).getVisibility());
 		Spinner pro = (Spinner) a.findViewById(R.id.spinner_province);
 		Spinner city = (Spinner) a.findViewById(R.id.spinner_city);
-		waitFor(() -> pro.getCount() == 2);
+		// the first province's cities come first; choosing before they arrive lets the answers cross
+		waitFor(() -> pro.getCount() == 2 && city.getCount() == 2);
 		pro.setSelection(1);
 		waitFor(() -> city.getCount() == 1 && "杭州市".equals(city.getItemAtPosition(0)));
 		click(a, R.id.go_to_search);
